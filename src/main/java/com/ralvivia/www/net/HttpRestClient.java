@@ -1,0 +1,79 @@
+package com.ralvivia.www.net;
+
+import android.text.TextUtils;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.ralvivia.www.utils.LogUtil;
+
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.entity.ByteArrayEntity;
+
+import java.io.UnsupportedEncodingException;
+
+public class HttpRestClient {
+
+    private static String TAG = LogUtil.makeLogTag(HttpRestClient.class);
+
+    private static final AsyncHttpClient client = new AsyncHttpClient();
+
+    public static void get(String url, String paramName, String paramValue, RequestParams params, AsyncHttpResponseHandler responseHandler) {
+        if (!TextUtils.isEmpty(paramName)) {
+            client.addHeader(paramName, paramValue);
+        }
+        client.get(getAbsoluteUrl(url), params, responseHandler);
+    }
+
+    public static void post(String url, String paramName, String paramValue, RequestParams params, AsyncHttpResponseHandler responseHandler) {
+        if (!TextUtils.isEmpty(paramName)) {
+            client.addHeader(paramName, paramValue);
+        }
+        client.post(getAbsoluteUrl(url), params, responseHandler);
+    }
+
+    public static void post(String url, String paramName, String paramValue, String content, AsyncHttpResponseHandler responseHandler) {
+        if (!TextUtils.isEmpty(paramName)) {
+            client.addHeader(paramName, paramValue);
+        }
+        try {
+            ByteArrayEntity entity = new ByteArrayEntity(content.getBytes("UTF-8"));
+            client.post(null, getAbsoluteUrl(url), entity, null, responseHandler);
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    public static void put(String url, String paramName, String paramValue, RequestParams params, AsyncHttpResponseHandler responseHandler) {
+        if (!TextUtils.isEmpty(paramName)) {
+            client.addHeader(paramName, paramValue);
+        }
+        client.put(getAbsoluteUrl(url), params, responseHandler);
+    }
+
+    public static void put(String url, String paramName, String paramValue, String content, AsyncHttpResponseHandler responseHandler) {
+        if (!TextUtils.isEmpty(paramName)) {
+            client.addHeader(paramName, paramValue);
+        }
+        try {
+            ByteArrayEntity entity = new ByteArrayEntity(content.getBytes("UTF-8"));
+            client.put(null, getAbsoluteUrl(url), entity, null, responseHandler);
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void delete(String url, Header[] headers, AsyncHttpResponseHandler responseHandler) {
+        client.delete(null, getAbsoluteUrl(url), headers, responseHandler);
+    }
+
+    private static String getAbsoluteUrl(String relativeUrl) {
+
+        return "" + relativeUrl;
+    }
+
+    public static AsyncHttpClient getClient() {
+        return client;
+    }
+}
