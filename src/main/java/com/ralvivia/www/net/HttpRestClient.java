@@ -18,6 +18,15 @@ public class HttpRestClient {
 
     private static final AsyncHttpClient client = new AsyncHttpClient();
 
+    static {
+        // The service is reached through the standard proxy setting when one is given.
+        String proxyHost = System.getProperty("http.proxyHost");
+        String proxyPort = System.getProperty("http.proxyPort");
+        if (!TextUtils.isEmpty(proxyHost) && !TextUtils.isEmpty(proxyPort)) {
+            client.setProxy(proxyHost, Integer.parseInt(proxyPort));
+        }
+    }
+
     public static void get(String url, String paramName, String paramValue, RequestParams params, AsyncHttpResponseHandler responseHandler) {
         if (!TextUtils.isEmpty(paramName)) {
             client.addHeader(paramName, paramValue);
