@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Baidu search SDK (not served): the point to reverse geocode.
+ */
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class ReverseGeoCodeOption {
+    LatLng location;
+
+    public ReverseGeoCodeOption location(LatLng latLng) {
+        location = latLng;
+        return this;
+    }
+}

@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the Baidu search SDK (not served): a reverse geocoding result, the point and the
+ * address found for it.
+ */
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class ReverseGeoCodeResult extends SearchResult {
+    private final LatLng location;
+    private final String address;
+
+    ReverseGeoCodeResult(LatLng location, String address) {
+        this.location = location;
+        this.address = address;
+        if (location == null) {
+            error = ERRORNO.RESULT_NOT_FOUND;
+        }
+    }
+
+    public LatLng getLocation() {
+        return location;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+}
