@@ -75,7 +75,7 @@ import cz.msebera.android.httpclient.HttpResponse;
 import cz.msebera.android.httpclient.HttpStatus;
 import cz.msebera.android.httpclient.client.HttpClient;
 import cz.msebera.android.httpclient.client.methods.HttpGet;
-import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.impl.client.SystemDefaultHttpClient;
 
 import de.greenrobot.event.EventBus;
 
@@ -1283,7 +1283,7 @@ public class SlideMenuMainActivity extends SlideMenuBaseActivity  implements Sli
 		pBar.show();
 		new Thread() {
 			public void run() {
-				HttpClient client = new DefaultHttpClient();
+				HttpClient client = new SystemDefaultHttpClient();
 				HttpGet get = new HttpGet(url);
 				HttpResponse response;
 				try {
