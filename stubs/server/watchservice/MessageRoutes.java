@@ -16,10 +16,11 @@ class MessageRoutes {
             if (service.userById(userid) == null) {
                 return WatchService.Reply.error(404, "User Not EXIST");
             }
-            // each message goes once to each user bound to its watch; "fetchedBy" is not sent
+            // newest first, each message once to each user bound to its watch; "fetchedBy" is not sent
             StringBuilder json = new StringBuilder("[");
             synchronized (service.messages) {
-                for (Map<String, String> message : service.messages) {
+                for (int i = service.messages.size() - 1; i >= 0; i--) {
+                    Map<String, String> message = service.messages.get(i);
                     WatchService.Watch watch = service.watches.get(String.valueOf(message.get("watchId")));
                     String fetchedBy = message.getOrDefault("fetchedBy", ",");
                     if (watch == null || !watch.boundUsers.containsKey(userid) || fetchedBy.contains("," + userid + ",")) {
