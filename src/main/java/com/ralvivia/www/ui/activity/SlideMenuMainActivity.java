@@ -1099,7 +1099,7 @@ public class SlideMenuMainActivity extends SlideMenuBaseActivity  implements Sli
 	        {
 	            e.printStackTrace();
 	        }  
-	        return f.getAbsolutePath();
+	        return Uri.fromFile(f).toString();
 	    }
 	    
 		protected void setLocalHeadImg(String filePath) 
