@@ -6,7 +6,6 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.EditText;
@@ -23,7 +22,6 @@ import com.ralvivia.www.R;
 abstract class BindPopupWindowBase extends PopupWindow implements View.OnClickListener {
 
 	private final Activity context;
-	private final View mMenuView;
 	private final TextView textview_title;
 	private final TextView textview_watch_id;
 	private final EditText edittext_password;
@@ -36,7 +34,7 @@ abstract class BindPopupWindowBase extends PopupWindow implements View.OnClickLi
 		super(context);
 		this.context = context;
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mMenuView = inflater.inflate(R.layout.popupwindow_bind_device, null);
+		View mMenuView = inflater.inflate(R.layout.popupwindow_bind_device, null);
 		textview_title = (TextView) mMenuView.findViewById(R.id.textview_title);
 		textview_watch_id = (TextView) mMenuView.findViewById(R.id.textview_watch_id);
 		edittext_password = (EditText) mMenuView.findViewById(R.id.edittext_password);
@@ -47,17 +45,8 @@ abstract class BindPopupWindowBase extends PopupWindow implements View.OnClickLi
 		this.setWidth(LayoutParams.MATCH_PARENT);
 		this.setHeight(LayoutParams.WRAP_CONTENT);
 		this.setFocusable(true);
+		// with a background, a touch outside closes the popup
 		this.setBackgroundDrawable(new ColorDrawable(0xb0000000));
-		// a touch above pop_layout closes the popup
-		mMenuView.setOnTouchListener(new View.OnTouchListener() {
-			public boolean onTouch(View v, MotionEvent event) {
-				int height = mMenuView.findViewById(R.id.pop_layout).getTop();
-				if (event.getAction() == MotionEvent.ACTION_UP && (int) event.getY() < height) {
-					dismiss();
-				}
-				return true;
-			}
-		});
 	}
 
 	/** The prompt above the password, from the watch's phone. */

@@ -36,6 +36,7 @@ import java.util.Arrays;
 import watchservice.WatchService;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,9 +138,9 @@ public class WatchBindTest {
     public void reportsAnUnknownWatchId() {
         openMain();
         addFromRightMenu("W999");
-        TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals(activity.getString(R.string.str_add_device_fail_information),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        String failure = activity.getString(R.string.str_add_device_fail_information);
+        TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && failure.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
         assertTrue(latestPopup() instanceof AddDevicePopupWindow);
     }
 
@@ -152,7 +153,7 @@ public class WatchBindTest {
         ListView list = (ListView) activity.findViewById(R.id.mylistview);
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(service.watches.get("W100").boundUsers.containsKey(user.userid));
+        assertTrue(service.requestsTo("/user/delwatch.gz").isEmpty());
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
         TestSupport.waitFor(() -> activity.getString(R.string.str_delete_device_succ).equals(ShadowToast.getTextOfLatestToast()));
@@ -167,10 +168,16 @@ public class WatchBindTest {
         openMain();
         SlidingMenuRightFragment.getInstance().getView().findViewById(R.id.button_right).performClick();
         latestPopup().getContentView().findViewById(R.id.imageview_qr).performClick();
-        TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent scan = shadowOf(activity).getNextStartedActivity();
-        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
-        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
+        Intent[] scan = new Intent[1];
+        TestSupport.waitFor(() -> {   // the first started activity may be another screen's
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && next.getComponent().getClassName().equals(CaptureActivity.class.getName())) {
+                scan[0] = next;
+            }
+            return scan[0] != null;
+        });
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan[0]).setup().get();
 
         android.hardware.Camera.Size size = capture.camera.getParameters().getPreviewSize();
         BitMatrix code = new QRCodeWriter().encode("W100", BarcodeFormat.QR_CODE, size.width, size.height);
@@ -181,6 +188,8 @@ public class WatchBindTest {
                 frame[y * size.width + x] = code.get(x, y) ? 0 : (byte) 255;
             }
         }
+        shadowOf(capture.camera).invokePreviewCallback(new byte[frame.length]);   // no code yet: keeps scanning
+        assertFalse(capture.isFinishing());
         shadowOf(capture.camera).invokePreviewCallback(frame);
 
         assertTrue(capture.isFinishing());
