@@ -340,7 +340,7 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
         wifi_label[16] = (TextView) this.findViewById(R.id.wifi_label17);
         wifi_label[17] = (TextView) this.findViewById(R.id.wifi_label18);
         wifi_label[18] = (TextView) this.findViewById(R.id.wifi_label19);
-        wifi_label[19] = (TextView) this.findViewById(R.id.wifi_label10);
+        wifi_label[19] = (TextView) this.findViewById(R.id.wifi_label20);
 
         linearlayout_ringmotor_setup = (LinearLayout) this.findViewById(R.id.linearlayout_ringmotor_setup);
         TextView text_set_motor = (TextView) this.findViewById(R.id.text_set_motor);

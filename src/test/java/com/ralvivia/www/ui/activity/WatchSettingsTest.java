@@ -1,0 +1,287 @@
+package com.ralvivia.www.ui.activity;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.ralvivia.www.R;
+import com.ralvivia.www.SPGlobal;
+import com.ralvivia.www.SPLoginResult;
+import com.ralvivia.www.SPSystemSetup;
+import com.ralvivia.www.TestSupport;
+import com.ralvivia.www.model.LoginEntity;
+import com.ralvivia.www.model.WatchListEntity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import watchservice.WatchService;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The watch settings screen and the watch password screen, against the stand-in service. */
+@RunWith(RobolectricTestRunner.class)
+public class WatchSettingsTest {
+
+    private static int nextWatch = 0;
+    private WatchService service;
+    private WatchService.User user;
+    private WatchService.Watch watch;
+
+    @Before
+    public void setUp() {
+        service = TestSupport.service();
+        user = service.addUser("13800000000", "secret", "Ann");
+        LoginEntity login = new LoginEntity();
+        login.setUserid(user.userid);
+        SPLoginResult.setLoginResult(login);
+        // a new id for each test: the screen keeps each watch's version and ring mode in statics
+        watch = service.addWatch("86100000000" + (1000 + nextWatch++), "123456");
+        watch.name = "Kid";
+        watch.settings.put("sos1", "+8613800000001(Mom)");
+        watch.settings.put("distance", "300");
+    }
+
+    /** Opens the screen as the right menu does: the watch and its BIND_AUTHORITY. */
+    private DeviceInfoEditActivity open(String authority) {
+        watch.boundUsers.put(user.userid, authority);
+        WatchListEntity entity = new WatchListEntity();
+        entity.setWatchId(watch.watchId);
+        entity.setOwner(authority);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("INTENT_EXTRA_WATCH_ENTITY_KEY", entity);
+        bundle.putString("BIND_AUTHORITY", entity.getOwner());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceInfoEditActivity.class).putExtras(bundle);
+        DeviceInfoEditActivity activity = Robolectric.buildActivity(DeviceInfoEditActivity.class, intent).setup().get();
+        TextView name = activity.findViewById(R.id.edittext_name);
+        TestSupport.waitFor(() -> name.getText().toString().equals("Kid"));
+        return activity;
+    }
+
+    private static View popup() {
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(window.isShowing());
+        return window.getContentView();
+    }
+
+    /** Taps a number and types it in EditNumberNamePopupWindow. */
+    private static void editNumber(DeviceInfoEditActivity activity, int id, String number, String name) {
+        activity.findViewById(id).performClick();
+        View popup = popup();
+        ((EditText) popup.findViewById(R.id.editnumber)).setText(number);
+        ((EditText) popup.findViewById(R.id.editname)).setText(name);
+        popup.findViewById(R.id.button_ok).performClick();
+    }
+
+    private static String text(DeviceInfoEditActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void waitForToast(int id) {
+        String toast = RuntimeEnvironment.getApplication().getString(id);
+        TestSupport.waitFor(() -> ShadowToast.showedToast(toast));
+    }
+
+    @Test
+    public void managerLoadsEditsAndSavesTheWatch() {
+        DeviceInfoEditActivity activity = open("1");
+        assertEquals("+8613800000001(Mom)", text(activity, R.id.edittext_sos_phone1));
+        assertEquals(300, ((SeekBar) activity.findViewById(R.id.seek)).getProgress());
+
+        editNumber(activity, R.id.edittext_friend_phone1, "13700000005", "Dad");
+        assertEquals("13700000005(Dad)", text(activity, R.id.edittext_friend_phone1));
+        ((EditText) activity.findViewById(R.id.edittext_name)).setText("Kiddo");
+        activity.findViewById(R.id.button_right).performClick();
+
+        waitForToast(R.string.str_change_equipment_info_succ);
+        assertEquals("Kiddo", watch.name);
+        assertEquals("13700000005(Dad)", watch.settings.get("ph1"));
+        assertEquals("+8613800000001(Mom)", watch.settings.get("sos1"));
+    }
+
+    @Test
+    public void viewerSavesOnlyTheName() {
+        DeviceInfoEditActivity activity = open("0");
+        assertEquals(View.GONE, activity.findViewById(R.id.linearlayout_phonecontainer).getVisibility());
+        activity.findViewById(R.id.button_right).performClick();
+
+        waitForToast(R.string.str_change_equipment_info_succ);
+        assertEquals(1, service.requestsTo("/user/editmywatch.gz").size());
+        assertTrue(service.requestsTo("/device/generalcmd.gz").isEmpty());
+    }
+
+    @Test
+    public void badNumbersAndNamesAreRefused() {
+        DeviceInfoEditActivity activity = open("1");
+        editNumber(activity, R.id.edittext_sos_phone2, "123#4", "");
+        assertEquals(activity.getString(R.string.str_number_have_invalid_char), ShadowToast.getTextOfLatestToast());
+        popup();
+
+        // a listen number may not repeat another number
+        editNumber(activity, R.id.edittext_listen_phone1, "+8613800000001", "");
+        assertEquals(activity.getString(R.string.str_number_not_same_other), ShadowToast.getTextOfLatestToast());
+        ((TextView) activity.findViewById(R.id.edittext_listen_phone2)).setText("+8613800000001");
+        activity.findViewById(R.id.button_right).performClick();
+        assertEquals(activity.getString(R.string.str_number_not_same_other), ShadowToast.getTextOfLatestToast());
+        ((TextView) activity.findViewById(R.id.edittext_listen_phone2)).setText("");
+
+        EditText name = activity.findViewById(R.id.edittext_name);
+        name.setText("abcdefghijklmnopq");
+        activity.findViewById(R.id.button_right).performClick();
+        assertEquals(activity.getString(R.string.string_186), ShadowToast.getTextOfLatestToast());
+        name.setText("\u4e00\u4e8c\u4e09\u56db\u4e94\u516d\u4e03\u516b");
+        activity.findViewById(R.id.button_right).performClick();
+        assertEquals(activity.getString(R.string.string_187), ShadowToast.getTextOfLatestToast());
+        assertTrue(service.requestsTo("/user/editmywatch.gz").isEmpty());
+    }
+
+    @Test
+    public void alarmClockIsSentToTheWatch() {
+        watch.settings.put("settime", "2026-05-04-07:30");
+        DeviceInfoEditActivity activity = open("1");
+        activity.findViewById(R.id.button_setupclock).performClick();
+        View popup = popup();
+        ((EditText) popup.findViewById(R.id.edittext_event_name)).setText("Wake up");
+        popup.findViewById(R.id.button_ok).performClick();
+
+        waitForToast(R.string.str_alarm_setting_succ);
+        assertEquals("2026-05-04-07:30", watch.settings.get("settime"));
+        assertEquals("Wake up", watch.settings.get("content"));
+    }
+
+    @Test
+    public void ringModeIsReadAndChanged() {
+        watch.settings.put("alert_motor_onoff", "1");
+        watch.settings.put("alert_ring_onoff", "0");
+        DeviceInfoEditActivity activity = open("1");
+        View setup = activity.findViewById(R.id.linearlayout_ringmotor_setup);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TestSupport.waitFor(() -> setup.getVisibility() == View.VISIBLE);
+        assertEquals(R.drawable.ringmotor_checkbox_s, shadowOf(activity.findViewById(R.id.icon_set_motor).getBackground()).getCreatedFromResId());
+
+        activity.findViewById(R.id.text_set_motor_ring_silent).performClick();
+        waitForToast(R.string.str_setting_succ);
+        assertEquals("0", watch.settings.get("alert_motor_onoff"));
+        assertEquals("0", watch.settings.get("alert_ring_onoff"));
+        assertEquals(R.drawable.ringmotor_checkbox_s, shadowOf(activity.findViewById(R.id.icon_set_motor_ring_silent).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.ringmotor_checkbox, shadowOf(activity.findViewById(R.id.icon_set_motor).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void wifiLabelsLoadOneAfterAnother() {
+        for (int i = 1; i <= 20; i++) {
+            Map<String, String> mark = new HashMap<>();
+            mark.put("wifi_mark_name", "Mark" + i);
+            mark.put("wifi1_name", "AP" + i);
+            watch.wifiMarks.add(mark);
+        }
+        DeviceInfoEditActivity activity = open("1");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        TestSupport.waitFor(() -> SPGlobal.getWatchWifiLabelFlag(watch.watchId));
+
+        assertEquals(20, service.requestsTo("/device/getWifiMark.gz").size());
+        assertEquals("AP1\r\nMark1", text(activity, R.id.wifi_label1));
+        assertEquals("AP10\r\nMark10", text(activity, R.id.wifi_label10));
+        assertEquals("AP20\r\nMark20", text(activity, R.id.wifi_label20));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.linearlayout_wifi_label20).getVisibility());
+    }
+
+    @Test
+    public void hotspotChoiceOpensTheLabelEditor() {
+        watch.settings.put("wifi1_name", "HomeAP");
+        watch.settings.put("wifi1_mac", "aa:bb:cc:dd:ee:01");
+        watch.settings.put("wifi2_name", "Cafe");
+        watch.settings.put("wifi2_mac", "aa:bb:cc:dd:ee:02");
+        DeviceInfoEditActivity activity = open("1");
+        activity.findViewById(R.id.wifi_label1).performClick();
+        TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getListView().performItemClick(null, 1, 1);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        Class<?> editor = SPSystemSetup.getSetupInfoEntity().isMap_type() ? WifiLabelEditBaiduActivity.class : WifiLabelEditGoogleActivity.class;
+        assertEquals(editor.getName(), started.getComponent().getClassName());
+        assertEquals(watch.watchId, started.getStringExtra("watchid"));
+        assertArrayEquals(new String[]{"HomeAP", "Cafe"}, (String[]) started.getSerializableExtra("wifilist"));
+        assertEquals(1, started.getIntExtra("wifichoice", -1));
+    }
+
+    /** Opens the watch password screen from the settings screen's button. */
+    private ModifyDevicePassActivity openPassword() {
+        DeviceInfoEditActivity settings = open("1");
+        settings.findViewById(R.id.button_modifypass).performClick();
+        Intent intent = shadowOf(settings).getNextStartedActivity();
+        return Robolectric.buildActivity(ModifyDevicePassActivity.class, intent).setup().get();
+    }
+
+    private static void type(ModifyDevicePassActivity activity, String old, String password, String again) {
+        ((EditText) activity.findViewById(R.id.edittext_oldpassword)).setText(old);
+        ((EditText) activity.findViewById(R.id.edittext_password)).setText(password);
+        ((EditText) activity.findViewById(R.id.edittext_password_1)).setText(again);
+        activity.findViewById(R.id.button_right).performClick();
+    }
+
+    @Test
+    public void watchPasswordIsChanged() {
+        ModifyDevicePassActivity activity = openPassword();
+        type(activity, "123456", "654321", "654321");
+        TestSupport.waitFor(activity::isFinishing);
+        assertEquals("654321", watch.password);
+    }
+
+    @Test
+    public void badWatchPasswordsAreRefused() {
+        ModifyDevicePassActivity activity = openPassword();
+        type(activity, "", "654321", "654321");
+        assertEquals(activity.getString(R.string.str_input_old_psw), ShadowToast.getTextOfLatestToast());
+        type(activity, "123456", "654321", "654322");
+        assertEquals(activity.getString(R.string.str_not_the_same), ShadowToast.getTextOfLatestToast());
+        assertEquals("", ((EditText) activity.findViewById(R.id.edittext_password)).getText().toString());
+        assertTrue(service.requestsTo("/device/editpwd.gz").isEmpty());
+
+        type(activity, "111111", "654321", "654321");
+        waitForToast(R.string.str_orign_psw_error);
+        assertEquals("123456", watch.password);
+    }
+
+    @Test
+    @Config(qualifiers = "zh")
+    public void forgottenWatchPasswordIsRequested() {
+        ModifyDevicePassActivity activity = openPassword();
+        View forgot = activity.findViewById(R.id.textview_forget_device_password);
+        assertEquals(View.VISIBLE, forgot.getVisibility());
+        forgot.performClick();
+        View popup = popup();
+        StringBuilder code = new StringBuilder();
+        for (int id : new int[]{R.id.tvHideA, R.id.tvHideB, R.id.tvHideC, R.id.tvHideD}) {
+            code.append(((TextView) popup.findViewById(id)).getText());
+        }
+        ((EditText) popup.findViewById(R.id.edittext_id)).setText(code);
+        popup.findViewById(R.id.button_ok).performClick();
+
+        waitForToast(R.string.str_psw_send_success);
+        assertEquals(watch.watchId, service.requestsTo("/device/getDevicePassword.gz").get(0).param("watchId"));
+    }
+}
