@@ -176,7 +176,10 @@ public class SettingsFragmentTest {
         assertTrue(page.isFinishing());
         assertEquals("91234567", service.requestsTo("/user/findpwd.gz").get(0).param("phone"));
         assertEquals("newpass", user.password);
-        assertEquals("newpass", setup().getString("password", ""));
+        // the next sign-in takes the kept phone number and the new password
+        Robolectric.buildActivity(AuthSignInActivity.class).setup();
+        waitForToast(R.string.str_login_succ);
+        assertEquals("newpass", service.requestsTo("/user/login.gz").get(0).param("pwd"));
     }
 
     @Test
