@@ -1,0 +1,79 @@
+package com.ralvivia.www.ui.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import com.ralvivia.www.SPLoginResult;
+import com.ralvivia.www.TestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import watchservice.WatchService;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 1: the start screen hands on to the intro pager, sign-in, or signs the shared phone in. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartActivityTest {
+
+    private WatchService service;
+
+    @Before
+    public void setUp() {
+        service = TestSupport.service();
+    }
+
+    /** Starts the launcher and returns the screen it opens after its second of splash. */
+    static Intent start() {
+        AppStartActivity activity = Robolectric.buildActivity(AppStartActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void firstRunShowsIntroThenSignIn() {
+        Intent intro = start();
+        assertEquals(HelpActivity.class.getName(), intro.getComponent().getClassName());
+        Robolectric.buildActivity(HelpActivity.class, intro).setup();
+        assertEquals(AuthSignInActivity.class.getName(), start().getComponent().getClassName());
+    }
+
+    @Test
+    public void sharedPhoneRegistersThenSignsIn() throws Exception {
+        PackageInfo helper = new PackageInfo();
+        helper.packageName = "cn.eseals.assistant";
+        helper.applicationInfo = new ApplicationInfo();
+        helper.applicationInfo.packageName = helper.packageName;
+        helper.applicationInfo.dataDir = RuntimeEnvironment.getApplication().getDir("helper", 0).getPath();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(helper);
+        Context helperContext = RuntimeEnvironment.getApplication()
+                .createPackageContext("cn.eseals.assistant", Context.CONTEXT_IGNORE_SECURITY);
+        helperContext.getSharedPreferences("watchphone", Context.MODE_PRIVATE).edit()
+                .putString("phone", "13900000001").commit();
+
+        AppStartActivity activity = Robolectric.buildActivity(AppStartActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        assertEquals(SlideMenuMainActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        WatchService.User user = service.users.get("13900000001");
+        assertEquals("13900000001", user.password);
+        assertEquals(user.userid, SPLoginResult.getLoginResult().getUserid());
+        assertEquals(2, service.requestsTo("/user/login.gz").size());
+        assertTrue(activity.isFinishing());
+    }
+}
