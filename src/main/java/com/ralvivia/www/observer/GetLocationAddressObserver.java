@@ -10,7 +10,6 @@ import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
-import com.baidu.mapapi.utils.CoordinateConverter;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.ralvivia.www.SPSystemSetup;
@@ -155,11 +154,8 @@ public abstract class GetLocationAddressObserver {
                         }
                     }
                 });
-                CoordinateConverter converter = new CoordinateConverter();
-                converter.from(CoordinateConverter.CoordType.GPS);
-                converter.coord(latLng);
-                LatLng desLatLng = converter.convert();
-                mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(desLatLng));
+                // the caller hands the point already converted (getBaiduConverterLatLon)
+                mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(latLng));
             }
         }).doOnUnsubscribe(new Action0() {
             @Override
