@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.support.v4.content.ContextCompat;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,7 +34,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 
 import watchservice.WatchService;
 
@@ -115,6 +118,9 @@ public class SlideMenuMainActivityTest {
         assertEquals(main.getString(R.string.str_watch_online), text(first, R.id.textview_onoffline));
         assertEquals(main.getString(R.string.str_watch_offline), text(row(devices(), 1), R.id.textview_onoffline));
         assertEquals("ID:358688000000001", text(first, R.id.textview_deviceid));
+        assertSame(picture(R.drawable.dianliang4), ((ImageView) first.findViewById(R.id.imageview_dianlaing)).getDrawable().getConstantState());
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(1480000000000L)),
+                text(first, R.id.textview_dingweishijian));
         // the Baidu address names the point converted from the watch's GPS fix
         assertEquals("22.54570N 113.95654E", text(first, R.id.textview_dingweididian));
 
