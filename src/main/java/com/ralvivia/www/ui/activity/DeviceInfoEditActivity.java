@@ -1588,7 +1588,7 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
         {
             e.printStackTrace();
         }
-        return f.getAbsolutePath();
+        return Uri.fromFile(f).toString();
     }
 
     private void DoRequestDeviceGetWifiMark(final int index)

@@ -1,7 +1,10 @@
 package com.ralvivia.www.ui.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +18,7 @@ import com.ralvivia.www.SPGlobal;
 import com.ralvivia.www.SPLoginResult;
 import com.ralvivia.www.SPSystemSetup;
 import com.ralvivia.www.TestSupport;
+import com.ralvivia.www.event.EventUpdateWatchHeadImage;
 import com.ralvivia.www.model.LoginEntity;
 import com.ralvivia.www.model.WatchListEntity;
 
@@ -25,13 +29,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
+import de.greenrobot.event.EventBus;
 import watchservice.WatchService;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -170,6 +177,29 @@ public class WatchSettingsTest {
     }
 
     @Test
+    public void fenceDistanceAndDaysAreKeptForTheWatch() {
+        DeviceInfoEditActivity activity = open("1");
+        activity.findViewById(R.id.edittext_fence_distance).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getListView().performItemClick(null, 2, 2);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, SPGlobal.getWatchFenceDistance(watch.watchId));
+        assertTrue(text(activity, R.id.edittext_fence_distance).endsWith(activity.getString(R.string.str_fence_distance_4000m)));
+
+        activity.findViewById(R.id.edittext_fence_notify_time).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // lays the list out with its checks
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        boolean[] days = SPGlobal.getWatchFenceTime(watch.watchId).clone();
+        dialog.getListView().performItemClick(null, 3, 3);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        days[3] = !days[3];
+        assertArrayEquals(days, SPGlobal.getWatchFenceTime(watch.watchId));
+        assertEquals(days[3], text(activity, R.id.edittext_fence_notify_time).contains(activity.getString(R.string.str_fence_notice_time_3)));
+    }
+
+    @Test
     public void ringModeIsReadAndChanged() {
         watch.settings.put("alert_motor_onoff", "1");
         watch.settings.put("alert_ring_onoff", "0");
@@ -188,7 +218,8 @@ public class WatchSettingsTest {
     }
 
     @Test
-    public void wifiLabelsLoadOneAfterAnother() {
+    public void versionAndWifiLabelsLoadOnTimers() {
+        watch.settings.put("version", "v170301.wifi");
         for (int i = 1; i <= 20; i++) {
             Map<String, String> mark = new HashMap<>();
             mark.put("wifi_mark_name", "Mark" + i);
@@ -197,7 +228,8 @@ public class WatchSettingsTest {
         }
         DeviceInfoEditActivity activity = open("1");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        TestSupport.waitFor(() -> SPGlobal.getWatchWifiLabelFlag(watch.watchId));
+        TestSupport.waitFor(() -> SPGlobal.getWatchWifiLabelFlag(watch.watchId)
+                && text(activity, R.id.version_update).endsWith("v170301.wifi"));
 
         assertEquals(20, service.requestsTo("/device/getWifiMark.gz").size());
         assertEquals("AP1\r\nMark1", text(activity, R.id.wifi_label1));
@@ -226,6 +258,37 @@ public class WatchSettingsTest {
         assertEquals(watch.watchId, started.getStringExtra("watchid"));
         assertArrayEquals(new String[]{"HomeAP", "Cafe"}, (String[]) started.getSerializableExtra("wifilist"));
         assertEquals(1, started.getIntExtra("wifichoice", -1));
+    }
+
+    private EventUpdateWatchHeadImage headImage;
+
+    public void onEvent(EventUpdateWatchHeadImage event) {
+        headImage = event;
+    }
+
+    @Test
+    public void headPhotoIsCroppedSavedAndPosted() {
+        DeviceInfoEditActivity activity = open("1");
+        activity.findViewById(R.id.imageview_photo).performClick();
+        popup().findViewById(R.id.selectpic_popupmenu_button_pick_photo).performClick();
+        ShadowActivity shadow = shadowOf(activity);
+        Intent pick = shadow.getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
+        Intent crop = shadow.getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+
+        EventBus.getDefault().register(this);
+        try {
+            Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+            shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+        assertEquals(watch.watchId, headImage.getWatchId());
+        Uri saved = Uri.parse(headImage.getFilePath());
+        assertEquals("file", saved.getScheme()); // as Picasso loads it
+        assertTrue(new File(saved.getPath()).isFile());
     }
 
     /** Opens the watch password screen from the settings screen's button. */
