@@ -53,6 +53,7 @@ public class DeviceMapBaiduActivity extends BaseActivity {
 	MapView mMapView;
 	BaiduMap mBaiduMap;
 	WatchListEntity watchListEntity;
+	DeviceGetGpsDataEntity[] gpsData;
 	DeviceGetGpsDataEntity latest;
 	Date day = new Date();
 
@@ -85,6 +86,7 @@ public class DeviceMapBaiduActivity extends BaseActivity {
 	private void showGpsData(DeviceGetGpsDataEntity[] data) {
 		button_track.setText(new SimpleDateFormat("yyyy-MM-dd").format(day));
 		mBaiduMap.clear();
+		gpsData = data;
 		latest = null;
 		for (DeviceGetGpsDataEntity obj : data) {
 			obj.setMarker(mBaiduMap.addOverlay(new MarkerOptions().position(obj.getConverterLatLon())));

@@ -54,6 +54,7 @@ public class DeviceMapGoogleActivity extends BaseActivity {
 	MapView mMapView;
 	GoogleMap mMap;
 	WatchListEntity watchListEntity;
+	DeviceGetGpsDataEntity[] gpsData;
 	DeviceGetGpsDataEntity latest;
 	Date day = new Date();
 
@@ -86,6 +87,7 @@ public class DeviceMapGoogleActivity extends BaseActivity {
 	private void showGpsData(DeviceGetGpsDataEntity[] data) {
 		button_track.setText(new SimpleDateFormat("yyyy-MM-dd").format(day));
 		mMap.clear();
+		gpsData = data;
 		latest = null;
 		for (DeviceGetGpsDataEntity obj : data) {
 			obj.setMarkerG(mMap.addMarker(new MarkerOptions().position(obj.getConverterLatLonG())));
