@@ -2,13 +2,14 @@
  * Stand-in for the SlideMenu widget (not served): a container with a content view and a primary
  * (left) and a secondary (right) menu under it. Each child names its part with the layout_role
  * attribute (content, primaryMenu, secondaryMenu). Opening a menu moves the content aside by the
- * menu's width and shows that menu; closing brings the content back.
+ * menu's width and shows that menu; closing, or a tap on the content, brings the content back.
  */
 package me.tangke.slidemenu;
 
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -85,6 +86,21 @@ public class SlideMenu extends ViewGroup {
             listener.onSlideOffsetChange(state == STATE_OPEN_LEFT ? 1f : state == STATE_OPEN_RIGHT ? -1f : 0f);
             listener.onSlideStateChange(state);
         }
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        if (isOpen() && event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            for (int i = 0; i < getChildCount(); i++) {
+                View child = getChildAt(i);
+                if (((LayoutParams) child.getLayoutParams()).role == ROLE_CONTENT
+                        && event.getX() >= child.getLeft() && event.getX() < child.getRight()) {
+                    close(true);
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Override

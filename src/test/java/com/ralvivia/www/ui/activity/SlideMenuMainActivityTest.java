@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.content.ContextCompat;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -164,7 +165,9 @@ public class SlideMenuMainActivityTest {
         assertEquals(main.getString(R.string.string_137), title());
         click(R.id.ivTitleBtnRight);
         assertTrue(main.getSlideMenu().isOpen());
-        main.getSlideMenu().close(false);
+        // a tap on the content moved aside closes the menu
+        main.getSlideMenu().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertFalse(main.getSlideMenu().isOpen());
 
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
