@@ -51,7 +51,6 @@ public class RegisterFormTest {
         activity.findViewById(R.id.textview_register).performClick();
 
         clickAndWaitForToast(activity, R.id.button_right, activity.getString(R.string.str_input_phone_number));
-        type(activity, R.id.edittext_country, "+65");
         type(activity, R.id.edittext_phone, "13800000003");
         clickAndWaitForToast(activity, R.id.button_right, activity.getString(R.string.str_input_user_name));
         type(activity, R.id.edittext_account, "Bob");
@@ -79,7 +78,6 @@ public class RegisterFormTest {
         assertEquals("pw1", text(activity, R.id.edittext_password));
 
         activity.findViewById(R.id.textview_register).performClick();
-        type(activity, R.id.edittext_country, "+65");
         type(activity, R.id.edittext_phone, "13800000003");
         type(activity, R.id.edittext_account, "Bob");
         type(activity, R.id.edittext_password, "pw1");
