@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -154,7 +155,9 @@ public class SlideMenuMainActivityTest {
 
     @Test
     public void menusSwitchPagesAndBackReturnsToDevicesThenExits() {
+        SPSystemSetup.getSetupInfoEntity().setUserName("13900000001");
         open(true);
+        assertEquals("13900000001", text(main.getWindow().getDecorView(), R.id.nickNameTextView));
         click(R.id.ivTitleBtnLeft);
         assertTrue(main.getSlideMenu().isOpen());
         click(R.id.aboutLayout);
@@ -183,21 +186,32 @@ public class SlideMenuMainActivityTest {
 
     @Test
     public void helpsPageStepsThroughTheLocalePictures() {
+        stepThroughHelps(R.drawable.helpen01, 12, R.drawable.helpen12, R.drawable.helpen11);
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void helpsPageHasOnePictureFewerInChinese() {
+        stepThroughHelps(R.drawable.help01, 11, R.drawable.help11, R.drawable.help10);
+    }
+
+    private void stepThroughHelps(int first, int pages, int last, int beforeLast) {
         open(true);
         click(R.id.helpsLayout);
         View prev = main.findViewById(R.id.buttonprev);
         View next = main.findViewById(R.id.buttonnext);
         View page = main.findViewById(R.id.linearLayout_helps);
         assertEquals(View.INVISIBLE, prev.getVisibility());
-        assertSame(picture(R.drawable.helpen01), page.getBackground().getConstantState());
-        for (int i = 0; i < 11; i++) {
+        assertSame(picture(first), page.getBackground().getConstantState());
+        for (int i = 1; i < pages; i++) {
+            assertEquals(View.VISIBLE, next.getVisibility());
             next.performClick();
         }
         assertEquals(View.INVISIBLE, next.getVisibility());
-        assertSame(picture(R.drawable.helpen12), page.getBackground().getConstantState());
+        assertSame(picture(last), page.getBackground().getConstantState());
         prev.performClick();
         assertEquals(View.VISIBLE, next.getVisibility());
-        assertSame(picture(R.drawable.helpen11), page.getBackground().getConstantState());
+        assertSame(picture(beforeLast), page.getBackground().getConstantState());
     }
 
     private Drawable.ConstantState picture(int id) {
