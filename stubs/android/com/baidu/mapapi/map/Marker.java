@@ -22,9 +22,4 @@ public class Marker {
         this.position = position;
         map.view.invalidate();
     }
-
-    public void remove() {
-        map.markers.remove(this);
-        map.view.invalidate();
-    }
 }

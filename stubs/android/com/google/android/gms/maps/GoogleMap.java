@@ -32,11 +32,6 @@ public class GoogleMap {
         view.invalidate();
     }
 
-    /** Moves at once: there is no animation to show. */
-    public void animateCamera(CameraUpdate update) {
-        moveCamera(update);
-    }
-
     public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
     }
@@ -46,7 +41,7 @@ public class GoogleMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(markers, options.getPosition());
+        Marker marker = new Marker(options.getPosition());
         markers.add(marker);
         view.invalidate();
         return marker;

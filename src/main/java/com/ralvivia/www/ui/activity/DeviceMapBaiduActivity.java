@@ -96,6 +96,8 @@ public class DeviceMapBaiduActivity extends BaseActivity {
 		}
 		if (latest != null) {
 			showLatest();
+		} else {
+			textview_address.setText("");
 		}
 	}
 

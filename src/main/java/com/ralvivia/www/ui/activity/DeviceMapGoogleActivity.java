@@ -97,6 +97,8 @@ public class DeviceMapGoogleActivity extends BaseActivity {
 		}
 		if (latest != null) {
 			showLatest();
+		} else {
+			textview_address.setText("");
 		}
 	}
 

@@ -3,14 +3,10 @@
  */
 package com.google.android.gms.maps.model;
 
-import java.util.List;
-
 public class Marker {
-    private final List<Marker> onMap;
     private LatLng position;
 
-    public Marker(List<Marker> onMap, LatLng position) {
-        this.onMap = onMap;
+    public Marker(LatLng position) {
         this.position = position;
     }
 
@@ -20,9 +16,5 @@ public class Marker {
 
     public void setPosition(LatLng position) {
         this.position = position;
-    }
-
-    public void remove() {
-        onMap.remove(this);
     }
 }
