@@ -23,11 +23,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AuthSignInActivityTest {
 
-    static void type(Activity activity, int id, String text) {
+    public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    static void clickAndWaitForToast(Activity activity, int id, String toast) {
+    public static void clickAndWaitForToast(Activity activity, int id, String toast) {
         ShadowToast.reset();
         activity.findViewById(id).performClick();
         TestSupport.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));

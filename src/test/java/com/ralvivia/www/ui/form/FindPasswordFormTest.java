@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.ralvivia.www.R;
 import com.ralvivia.www.TestSupport;
 import com.ralvivia.www.ui.activity.AuthSignInActivity;
+import com.ralvivia.www.ui.activity.AuthSignInActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +38,7 @@ public class FindPasswordFormTest {
 
     /** Types the phone, opens the code popup and answers it with the code it shows. */
     private static void request(Activity activity, String phone, String toast) {
-        RegisterFormTest.type(activity, R.id.edittext_account, phone);
+        AuthSignInActivityTest.type(activity, R.id.edittext_account, phone);
         activity.findViewById(R.id.button_right).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
@@ -56,10 +57,10 @@ public class FindPasswordFormTest {
         Activity activity = Robolectric.buildActivity(AuthSignInActivity.class).setup().get();
         activity.findViewById(R.id.textview_forgetpassword).performClick();
 
-        RegisterFormTest.clickAndWaitForToast(activity, R.id.button_right,
+        AuthSignInActivityTest.clickAndWaitForToast(activity, R.id.button_right,
                 activity.getString(R.string.str_input_phone_number));
 
-        RegisterFormTest.type(activity, R.id.edittext_account, "13800000004");
+        AuthSignInActivityTest.type(activity, R.id.edittext_account, "13800000004");
         activity.findViewById(R.id.button_right).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View view = popup.getContentView();
