@@ -9,11 +9,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralvivia.www.R;
-import com.ralvivia.www.SPLoginResult;
 import com.ralvivia.www.TestSupport;
 import com.ralvivia.www.WatchPhoneApp;
 import com.ralvivia.www.event.EventReceiveLocationInfo;
-import com.ralvivia.www.model.LoginEntity;
 import com.ralvivia.www.model.XGPushContentPushMsgEntity;
 import com.ralvivia.www.ui.activity.SlideMenuMainActivity;
 import com.ralvivia.www.ui.adapter.MessageListAdapter;
@@ -52,11 +50,7 @@ public class XGMessageReceiverTest {
     @Before
     public void signIn() {
         service = TestSupport.service();
-        user = service.addUser("13900000008", "secret", "Ann");
-        LoginEntity login = new LoginEntity();
-        login.setUserid(user.userid);
-        login.setSession("s8");
-        SPLoginResult.setLoginResult(login);
+        user = TestSupport.signIn(service, "13900000008");
         WatchService.Watch watch = service.addWatch("W8", "123456");
         watch.owner = user.userid;
         watch.boundUsers.put(user.userid, "1");

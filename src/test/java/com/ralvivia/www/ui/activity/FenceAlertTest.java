@@ -8,11 +8,9 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.ralvivia.www.R;
-import com.ralvivia.www.SPLoginResult;
 import com.ralvivia.www.TestSupport;
 import com.ralvivia.www.WatchPhoneApp;
 import com.ralvivia.www.model.DianZiWeiLanEntity;
-import com.ralvivia.www.model.LoginEntity;
 import com.ralvivia.www.model.XGPushContentPushMsgEntity;
 
 import org.junit.Test;
@@ -47,10 +45,7 @@ public class FenceAlertTest {
     @Test
     public void alertsTheEnteredAndTheLeftFenceOnTheTimer() {
         WatchService service = TestSupport.service();
-        WatchService.User user = service.addUser("13900000001", "secret", "Ann");
-        LoginEntity login = new LoginEntity();
-        login.setUserid(user.userid);
-        SPLoginResult.setLoginResult(login);
+        WatchService.User user = TestSupport.signIn(service, "13900000001");
         WatchService.Watch watch = service.addWatch("W1", "123456");
         watch.boundUsers.put(user.userid, "1");
         watch.fixes.add(new WatchService.Fix("W1", 22.50, 114.00, String.valueOf(System.currentTimeMillis() / 1000), 80));

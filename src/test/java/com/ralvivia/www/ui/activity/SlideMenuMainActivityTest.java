@@ -18,10 +18,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralvivia.www.R;
-import com.ralvivia.www.SPLoginResult;
 import com.ralvivia.www.SPSystemSetup;
 import com.ralvivia.www.TestSupport;
-import com.ralvivia.www.model.LoginEntity;
 import com.ralvivia.www.net.APIConfigs;
 import com.ralvivia.www.ui.fragment.SlidingMenuRightFragment;
 
@@ -61,11 +59,7 @@ public class SlideMenuMainActivityTest {
     @Before
     public void signIn() {
         service = TestSupport.service();
-        user = service.addUser("13900000001", "secret", "Ann");
-        LoginEntity login = new LoginEntity();
-        login.setUserid(user.userid);
-        login.setSession("s1");
-        SPLoginResult.setLoginResult(login);
+        user = TestSupport.signIn(service, "13900000001");
         Arrays.fill(APIConfigs.WatchOnOff, "");
     }
 

@@ -14,9 +14,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.ralvivia.www.R;
-import com.ralvivia.www.SPLoginResult;
 import com.ralvivia.www.TestSupport;
-import com.ralvivia.www.model.LoginEntity;
 import com.ralvivia.www.ui.fragment.SlidingMenuRightFragment;
 import com.ralvivia.www.ui.popupwindow.AddDevicePopupWindow;
 import com.ralvivia.www.ui.popupwindow.BindDevicePopupWindow;
@@ -51,11 +49,7 @@ public class WatchBindTest {
     @Before
     public void signIn() {
         service = TestSupport.service();
-        user = service.addUser("13900000001", "secret", "Ann");
-        LoginEntity login = new LoginEntity();
-        login.setUserid(user.userid);
-        login.setSession("s1");
-        SPLoginResult.setLoginResult(login);
+        user = TestSupport.signIn(service, "13900000001");
         service.addWatch("W100", "654321");
     }
 
@@ -159,7 +153,7 @@ public class WatchBindTest {
         TestSupport.waitFor(() -> activity.getString(R.string.str_delete_device_succ).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0", service.watches.get("W100").owner);
         assertTrue(service.watches.get("W100").boundUsers.isEmpty());
-        assertEquals(0, rows(R.id.mylistview));
+        TestSupport.waitFor(() -> rows(R.id.mylistview) == 0);
     }
 
     @Test

@@ -8,11 +8,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralvivia.www.R;
-import com.ralvivia.www.SPLoginResult;
 import com.ralvivia.www.SPSystemSetup;
 import com.ralvivia.www.TestSupport;
 import com.ralvivia.www.model.DeviceGetGpsDataEntity;
-import com.ralvivia.www.model.LoginEntity;
 import com.ralvivia.www.model.WatchListEntity;
 import com.ralvivia.www.ui.popupwindow.TrackPopupWindow;
 import com.ralvivia.www.ui.widget.WheelView;
@@ -45,11 +43,7 @@ public class WatchMapTest {
     @Before
     public void signIn() {
         service = TestSupport.service();
-        WatchService.User user = service.addUser("13900000001", "secret", "Ann");
-        LoginEntity login = new LoginEntity();
-        login.setUserid(user.userid);
-        login.setSession("s1");
-        SPLoginResult.setLoginResult(login);
+        WatchService.User user = TestSupport.signIn(service, "13900000001");
         WatchService.Watch watch = service.addWatch("W1", "123456");
         watch.owner = user.userid;
         watch.boundUsers.put(user.userid, "1");

@@ -15,11 +15,9 @@ import android.widget.TextView;
 
 import com.ralvivia.www.R;
 import com.ralvivia.www.SPGlobal;
-import com.ralvivia.www.SPLoginResult;
 import com.ralvivia.www.SPSystemSetup;
 import com.ralvivia.www.TestSupport;
 import com.ralvivia.www.event.EventUpdateWatchHeadImage;
-import com.ralvivia.www.model.LoginEntity;
 import com.ralvivia.www.model.WatchListEntity;
 
 import org.junit.Before;
@@ -58,10 +56,7 @@ public class WatchSettingsTest {
     @Before
     public void setUp() {
         service = TestSupport.service();
-        user = service.addUser("13800000000", "secret", "Ann");
-        LoginEntity login = new LoginEntity();
-        login.setUserid(user.userid);
-        SPLoginResult.setLoginResult(login);
+        user = TestSupport.signIn(service, "13800000000");
         // a new id for each test: the screen keeps each watch's version and ring mode in statics
         watch = service.addWatch("86100000000" + (1000 + nextWatch++), "123456");
         watch.name = "Kid";

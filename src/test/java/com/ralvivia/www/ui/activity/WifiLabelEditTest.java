@@ -6,9 +6,7 @@ import android.widget.EditText;
 
 import com.ralvivia.www.R;
 import com.ralvivia.www.SPGlobal;
-import com.ralvivia.www.SPLoginResult;
 import com.ralvivia.www.TestSupport;
-import com.ralvivia.www.model.LoginEntity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,10 +32,7 @@ public class WifiLabelEditTest {
     @Before
     public void signIn() {
         service = TestSupport.service();
-        WatchService.User user = service.addUser("13900000001", "secret", "Ann");
-        LoginEntity login = new LoginEntity();
-        login.setUserid(user.userid);
-        SPLoginResult.setLoginResult(login);
+        WatchService.User user = TestSupport.signIn(service, "13900000001");
         service.addWatch("W1", "123456").boundUsers.put(user.userid, "1");
         SPGlobal.setWatchWifiLabelFlag("W1", true);
     }

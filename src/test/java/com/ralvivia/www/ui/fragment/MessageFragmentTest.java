@@ -7,10 +7,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralvivia.www.R;
-import com.ralvivia.www.SPLoginResult;
 import com.ralvivia.www.TestSupport;
 import com.ralvivia.www.WatchPhoneApp;
-import com.ralvivia.www.model.LoginEntity;
 import com.ralvivia.www.ui.activity.MessageDetailsActivity;
 import com.ralvivia.www.ui.activity.SlideMenuMainActivity;
 import com.ralvivia.www.ui.adapter.MessageListAdapter;
@@ -42,11 +40,7 @@ public class MessageFragmentTest {
     @Before
     public void signIn() {
         service = TestSupport.service();
-        WatchService.User user = service.addUser("13900000007", "secret", "Ann");
-        LoginEntity login = new LoginEntity();
-        login.setUserid(user.userid);
-        login.setSession("s7");
-        SPLoginResult.setLoginResult(login);
+        WatchService.User user = TestSupport.signIn(service, "13900000007");
         WatchService.Watch watch = service.addWatch("W7", "123456");
         watch.owner = user.userid;
         watch.boundUsers.put(user.userid, "1");
