@@ -1,7 +1,6 @@
 package com.ralvivia.www.ui.activity;
 
 import android.content.Context;
-import android.graphics.drawable.GradientDrawable;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
@@ -31,11 +30,10 @@ public class HelpActivityTest {
                 .getBoolean("firstRun", true));
         ViewPager pager = (ViewPager) activity.findViewById(R.id.activity_help_viewpager);
         assertEquals(6, pager.getAdapter().getCount());
-        int on = dotColor(activity, 0);
         for (int page = 5; page >= 0; page -= 3) {
             pager.setCurrentItem(page, false);
             for (int dot = 0; dot < DOTS.length; dot++) {
-                assertEquals(dot == page, dotColor(activity, dot) == on);
+                assertEquals(dot == page, dot(activity, dot) == R.drawable.resource_dian);
             }
         }
         pager.setCurrentItem(5, false);
@@ -44,8 +42,8 @@ public class HelpActivityTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private static int dotColor(HelpActivity activity, int dot) {
+    private static int dot(HelpActivity activity, int dot) {
         ImageView view = (ImageView) activity.findViewById(DOTS[dot]);
-        return ((GradientDrawable) view.getDrawable()).getColor().getDefaultColor();
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 }
