@@ -154,7 +154,6 @@ public abstract class GetLocationAddressObserver {
                         }
                     }
                 });
-                // the caller hands the point already converted (getBaiduConverterLatLon)
                 mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(latLng));
             }
         }).doOnUnsubscribe(new Action0() {

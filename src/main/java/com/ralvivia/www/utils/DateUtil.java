@@ -17,7 +17,7 @@ public class DateUtil {
         try {
             format.parse(text);
             return true;
-        } catch (ParseException | NullPointerException e) {
+        } catch (ParseException e) {
             return false;
         }
     }
@@ -26,7 +26,7 @@ public class DateUtil {
     public static Date getDateFromString(String text) {
         try {
             return new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(text);
-        } catch (ParseException | NullPointerException e) {
+        } catch (ParseException e) {
             return null;
         }
     }

@@ -1,7 +1,6 @@
 package com.ralvivia.www.utils;
 
 import android.os.Handler;
-import android.os.Message;
 
 /**
  * A repeating timer on a Handler's own thread: after the delay, and then every period, it sends
@@ -15,12 +14,8 @@ public class GTHandlerTimer {
     private final Runnable tick = new Runnable() {
         @Override
         public void run() {
-            Message message = handler.obtainMessage();
-            message.arg1 = 0;
-            handler.sendMessage(message);
-            if (period > 0) {
-                handler.postDelayed(this, period);
-            }
+            handler.sendEmptyMessage(0);
+            handler.postDelayed(this, period);
         }
     };
 

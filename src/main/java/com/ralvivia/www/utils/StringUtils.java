@@ -14,7 +14,7 @@ public class StringUtils {
     public static int lenWithChinese(String value) {
         int count = 0;
         for (int i = 0; i < value.length(); i++) {
-            if (Character.UnicodeScript.of(value.charAt(i)) == Character.UnicodeScript.HAN) {
+            if (Character.UnicodeBlock.of(value.charAt(i)) == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS) {
                 count++;
             }
         }

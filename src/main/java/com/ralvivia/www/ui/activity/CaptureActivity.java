@@ -96,8 +96,6 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             result = reader.decode(new BinaryBitmap(new HybridBinarizer(source)));
         } catch (ReaderException e) {
             return; // no code in this frame: wait for the next
-        } finally {
-            reader.reset();
         }
         SlidingMenuRightFragment.getInstance().DoRequestCheckwatch(result.getText().trim(), null);
         finish();

@@ -15,7 +15,6 @@ import com.baidu.mapapi.map.offline.MKOfflineMap;
 import com.baidu.mapapi.map.offline.MKOfflineMapListener;
 import com.ralvivia.www.R;
 import com.ralvivia.www.ui.activity.base.BaseActivity;
-import com.ralvivia.www.utils.LogUtil;
 
 import java.util.ArrayList;
 
@@ -24,8 +23,6 @@ import java.util.ArrayList;
  * their progress.
  */
 public class OfflineMapBaiduActivity extends BaseActivity implements View.OnClickListener, MKOfflineMapListener {
-
-	private static String TAG = LogUtil.makeLogTag(OfflineMapBaiduActivity.class);
 
 	private MKOfflineMap mOffline;
 	private MKOLSearchRecord mCity = null;

@@ -26,10 +26,6 @@ public class WheelDateWidget extends LinearLayout {
     private final WheelView wheelMin;
     private boolean withTime;
 
-    public WheelDateWidget(Context context) {
-        this(context, null);
-    }
-
     public WheelDateWidget(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
@@ -60,16 +56,13 @@ public class WheelDateWidget extends LinearLayout {
         wheelYear.setAdapter(new NumericAdapter(START_YEAR, END_YEAR));
         wheelMonth.setAdapter(new NumericAdapter(1, 12));
         wheelMonth.setCyclic(true);
-        wheelDay.setAdapter(new NumericAdapter(1, 31));
         wheelDay.setCyclic(true);
         wheelHour.setAdapter(new NumericAdapter(0, 23));
         wheelHour.setCyclic(true);
         wheelMin.setAdapter(new NumericAdapter(0, 59));
         wheelMin.setCyclic(true);
-        if (screenheight > 0) {
-            for (WheelView wheel : new WheelView[]{wheelYear, wheelMonth, wheelDay, wheelHour, wheelMin}) {
-                wheel.setTextSize(screenheight / 40f);
-            }
+        for (WheelView wheel : new WheelView[]{wheelYear, wheelMonth, wheelDay, wheelHour, wheelMin}) {
+            wheel.setTextSize(screenheight / 40f);
         }
         wheelYear.setCurrentItem(year - START_YEAR);
         wheelMonth.setCurrentItem(month - 1);
@@ -85,10 +78,7 @@ public class WheelDateWidget extends LinearLayout {
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
         calendar.set(wheelYear.getCurrentItem() + START_YEAR, wheelMonth.getCurrentItem(), 1);
-        int days = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-        if (wheelDay.getAdapter() == null || wheelDay.getAdapter().getItemsCount() != days) {
-            wheelDay.setAdapter(new NumericAdapter(1, days));
-        }
+        wheelDay.setAdapter(new NumericAdapter(1, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
     }
 
     /** "yyyy-MM-dd", or "yyyy-MM-dd HH:mm" when the picker shows the time. */
@@ -117,7 +107,7 @@ public class WheelDateWidget extends LinearLayout {
 
         @Override
         public String getItem(int index) {
-            return index >= 0 && index < getItemsCount() ? String.format(Locale.US, "%02d", min + index) : null;
+            return String.format(Locale.US, "%02d", min + index);
         }
 
         @Override

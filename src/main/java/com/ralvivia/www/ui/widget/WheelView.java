@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,7 +25,6 @@ public class WheelView extends View {
     private float textSize;
     /** how far the rows are drawn off their places, in pixels (positive: moved down) */
     private int scrollingOffset;
-    private boolean scrolling;
     private boolean flinging;
     private int lastScrollY;
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -34,14 +32,9 @@ public class WheelView extends View {
     private final Scroller scroller;
     private final GestureDetector gestureDetector;
     private final List<OnWheelChangedListener> changingListeners = new ArrayList<>();
-    private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<>();
 
     public WheelView(Context context) {
-        this(context, null);
-    }
-
-    public WheelView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         textSize = 18 * getResources().getDisplayMetrics().scaledDensity;
         textPaint.setTextAlign(Paint.Align.CENTER);
         bandPaint.setColor(0xFFBBDEFB);
@@ -56,14 +49,12 @@ public class WheelView extends View {
 
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-                startScrolling();
                 doScroll((int) -distanceY);
                 return true;
             }
 
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-                startScrolling();
                 lastScrollY = 0;
                 scroller.fling(0, 0, 0, (int) velocityY, 0, 0, -Integer.MAX_VALUE / 2, Integer.MAX_VALUE / 2);
                 flinging = true;
@@ -71,10 +62,6 @@ public class WheelView extends View {
                 return true;
             }
         });
-    }
-
-    public WheelAdapter getAdapter() {
-        return adapter;
     }
 
     public void setAdapter(WheelAdapter adapter) {
@@ -113,10 +100,6 @@ public class WheelView extends View {
         changingListeners.add(listener);
     }
 
-    void addScrollingListener(OnWheelScrollListener listener) {
-        scrollingListeners.add(listener);
-    }
-
     private void moveTo(int index) {
         int count = adapter == null ? 0 : adapter.getItemsCount();
         if (count == 0) {
@@ -126,7 +109,7 @@ public class WheelView extends View {
         if (index != currentItem) {
             int old = currentItem;
             currentItem = index;
-            for (OnWheelChangedListener listener : new ArrayList<>(changingListeners)) {
+            for (OnWheelChangedListener listener : changingListeners) {
                 listener.onChanged(this, old, index);
             }
         }
@@ -169,15 +152,6 @@ public class WheelView extends View {
         invalidate();
     }
 
-    private void startScrolling() {
-        if (!scrolling) {
-            scrolling = true;
-            for (OnWheelScrollListener listener : scrollingListeners) {
-                listener.onScrollingStarted(this);
-            }
-        }
-    }
-
     /** Settles on the nearest whole item. */
     private void finishScrolling() {
         int itemHeight = getItemHeight();
@@ -186,12 +160,6 @@ public class WheelView extends View {
         }
         scrollingOffset = 0;
         invalidate();
-        if (scrolling) {
-            scrolling = false;
-            for (OnWheelScrollListener listener : scrollingListeners) {
-                listener.onScrollingFinished(this);
-            }
-        }
     }
 
     @Override
