@@ -7,23 +7,15 @@ package watchservice;
 class AccountRoutes {
 
     /** the code the service takes for a password change made from the signed-in app */
-    static final String VERIFY_CODE = "111111";
+    private static final String VERIFY_CODE = "111111";
 
     static void register(WatchService service) {
-        service.route("/user/edit.gz", request -> {
-            WatchService.User user = service.userById(request.param("userid"));
-            if (user == null) {
-                return WatchService.Reply.error(404, "User Not EXIST");
-            }
+        service.userRoute("/user/edit.gz", (request, user) -> {
             user.name = request.param("userName");
             user.sex = request.param("userSex");
             return WatchService.Reply.ok("{}");
         });
-        service.route("/user/logout.gz", request -> {
-            WatchService.User user = service.userById(request.param("userid"));
-            if (user == null) {
-                return WatchService.Reply.error(404, "User Not EXIST");
-            }
+        service.userRoute("/user/logout.gz", (request, user) -> {
             user.session = null;
             return WatchService.Reply.ok("{}");
         });
@@ -37,7 +29,7 @@ class AccountRoutes {
                 }
             }
             if (user == null) {
-                return WatchService.Reply.error(404, "User Not EXIST");
+                return WatchService.NO_USER;
             }
             String newpwd = request.param("newpwd");
             if (!VERIFY_CODE.equals(request.param("verifycode")) || newpwd == null || newpwd.isEmpty()) {

@@ -18,7 +18,7 @@ class BindRoutes {
             }
             User owner = service.userById(watch.owner);
             String phone = owner != null ? owner.phone : watch.phone;
-            return Reply.ok("{\"owner\":\"" + watch.owner + "\",\"phone\":\"" + phone + "\"}");
+            return Reply.ok("{\"owner\":" + WatchService.quote(watch.owner) + ",\"phone\":" + WatchService.quote(phone) + "}");
         });
         // the first user to bind a watch manages it ("1"), later ones view it ("0")
         service.route("/user/addwatch.gz", request -> {

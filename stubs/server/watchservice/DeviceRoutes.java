@@ -8,82 +8,55 @@ package watchservice;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import watchservice.WatchService.Reply;
+import watchservice.WatchService.Watch;
+
 class DeviceRoutes {
 
     private static final String[] NUMBERS = {"sos1", "sos2", "sos3", "MONITOR1", "MONITOR2", "ph1", "ph2", "ph3", "ph4", "ph5"};
-    private static final WatchService.Reply NOT_FOUND = WatchService.Reply.error(404, "no such watch");
-    private static final WatchService.Reply OK = WatchService.Reply.ok("{\"status\":0}");
 
     static void register(WatchService service) {
-        service.route("/device/info.gz", request -> {
-            WatchService.Watch watch = boundWatch(service, request);
-            if (watch == null) {
-                return NOT_FOUND;
-            }
+        service.watchRoute("/device/info.gz", (request, watch) -> {
             Map<String, Object> info = new LinkedHashMap<>();
             info.put("userName", watch.name);
             info.put("phoneIMSI", watch.phone);
             for (String name : NUMBERS) {
-                info.put(name, setting(watch, name, ""));
+                info.put(name, watch.settings.getOrDefault(name, ""));
             }
             for (String name : new String[]{"distance", "settime", "content"}) {
-                info.put(name, setting(watch, name, ""));
+                info.put(name, watch.settings.getOrDefault(name, ""));
             }
-            return WatchService.Reply.ok(json(info));
+            return Reply.ok(WatchService.json(info));
         });
-        service.route("/user/editmywatch.gz", request -> {
-            WatchService.Watch watch = boundWatch(service, request);
-            if (watch == null) {
-                return NOT_FOUND;
-            }
+        service.watchRoute("/user/editmywatch.gz", (request, watch) -> {
             watch.name = request.param("name");
             watch.settings.put("distance", request.param("distance"));
-            return OK;
+            return WatchService.DONE;
         });
-        service.route("/device/generalcmd.gz", request -> {
-            WatchService.Watch watch = boundWatch(service, request);
-            if (watch == null) {
-                return NOT_FOUND;
-            }
+        service.watchRoute("/device/generalcmd.gz", (request, watch) -> {
             if (!"1".equals(watch.boundUsers.get(request.param("userid")))) {
-                return WatchService.Reply.error(403, "not the watch's manager");
+                return Reply.error(403, "not the watch's manager");
             }
             watch.phone = request.param("phoneIMSI");
-            for (String name : NUMBERS) {
-                watch.settings.put(name, request.param(name));
-            }
-            return OK;
+            return store(request, watch, NUMBERS);
         });
-        service.route("/device/settimer.gz", request -> store(service, request, "settime", "content"));
-        service.route("/device/setAlertMode.gz", request -> store(service, request, "alert_motor_onoff", "alert_ring_onoff"));
-        service.route("/device/getAlertMode.gz", request -> {
-            WatchService.Watch watch = boundWatch(service, request);
-            if (watch == null) {
-                return NOT_FOUND;
-            }
-            return WatchService.Reply.ok("{\"status\":0,\"alertmode\":\"alert_motor_onoff="
-                    + setting(watch, "alert_motor_onoff", "1") + ",alert_ring_onoff="
-                    + setting(watch, "alert_ring_onoff", "1") + "\"}");
+        service.watchRoute("/device/settimer.gz", (request, watch) -> store(request, watch, "settime", "content"));
+        service.watchRoute("/device/setAlertMode.gz",
+                (request, watch) -> store(request, watch, "alert_motor_onoff", "alert_ring_onoff"));
+        service.watchRoute("/device/getAlertMode.gz", (request, watch) -> Reply.ok(
+                "{\"status\":0,\"alertmode\":\"alert_motor_onoff=" + watch.settings.getOrDefault("alert_motor_onoff", "1")
+                        + ",alert_ring_onoff=" + watch.settings.getOrDefault("alert_ring_onoff", "1") + "\"}"));
+        service.watchRoute("/device/getVersion.gz", (request, watch) -> {
+            String version = watch.online ? watch.settings.getOrDefault("version", "v150209.wifi") : "watch is offline";
+            return Reply.ok("{\"status\":0,\"version\":" + WatchService.quote(version) + "}");
         });
-        service.route("/device/getVersion.gz", request -> {
-            WatchService.Watch watch = boundWatch(service, request);
-            if (watch == null) {
-                return NOT_FOUND;
-            }
-            String version = watch.online ? setting(watch, "version", "v150209.wifi") : "watch is offline";
-            return WatchService.Reply.ok("{\"status\":0,\"version\":\"" + version + "\"}");
-        });
-        service.route("/device/getWifiMark.gz", request -> {
-            WatchService.Watch watch = boundWatch(service, request);
-            if (watch == null) {
-                return NOT_FOUND;
-            }
+        service.watchRoute("/device/getWifiMark.gz", (request, watch) -> {
             int index = Integer.parseInt(request.param("wifimark_index"));
             Map<String, Object> mark = new LinkedHashMap<>();
             synchronized (watch.wifiMarks) {
                 int total = watch.wifiMarks.size();
                 if (index < 0 || (total > 0 && index >= total)) {
-                    return WatchService.Reply.error(404, "no such Wi-Fi label");
+                    return Reply.error(404, "no such Wi-Fi label");
                 }
                 Map<String, String> stored = total == 0 ? new LinkedHashMap<>() : watch.wifiMarks.get(index);
                 mark.put("wifi_mark_name", stored.getOrDefault("wifi_mark_name", ""));
@@ -91,77 +64,34 @@ class DeviceRoutes {
                 mark.put("cur_index", index);
                 mark.put("total", total);
             }
-            return WatchService.Reply.ok("{\"status\":0,\"wifimark\":" + json(mark) + "}");
+            return Reply.ok("{\"status\":0,\"wifimark\":" + WatchService.json(mark) + "}");
         });
-        service.route("/device/getWifiHotspot.gz", request -> {
-            WatchService.Watch watch = boundWatch(service, request);
-            if (watch == null) {
-                return NOT_FOUND;
-            }
+        service.watchRoute("/device/getWifiHotspot.gz", (request, watch) -> {
             // the hotspots the watch saw last, as it reported them
             Map<String, Object> hotspots = new LinkedHashMap<>();
             for (int i = 1; i <= 3; i++) {
-                hotspots.put("wifi" + i + "_name", setting(watch, "wifi" + i + "_name", ""));
-                hotspots.put("wifi" + i + "_mac", setting(watch, "wifi" + i + "_mac", ""));
-                hotspots.put("wifi" + i + "_rssi", Integer.parseInt(setting(watch, "wifi" + i + "_rssi", "0")));
+                hotspots.put("wifi" + i + "_name", watch.settings.getOrDefault("wifi" + i + "_name", ""));
+                hotspots.put("wifi" + i + "_mac", watch.settings.getOrDefault("wifi" + i + "_mac", ""));
+                hotspots.put("wifi" + i + "_rssi", Integer.parseInt(watch.settings.getOrDefault("wifi" + i + "_rssi", "0")));
             }
-            return WatchService.Reply.ok("{\"status\":0,\"wifihotspot\":" + json(hotspots) + "}");
+            return Reply.ok("{\"status\":0,\"wifihotspot\":" + WatchService.json(hotspots) + "}");
         });
-        service.route("/device/editpwd.gz", request -> {
-            WatchService.Watch watch = boundWatch(service, request);
-            if (watch == null) {
-                return NOT_FOUND;
-            }
+        service.watchRoute("/device/editpwd.gz", (request, watch) -> {
             if (!watch.password.equals(request.param("pwdold"))) {
-                return WatchService.Reply.error(403, "wrong password");
+                return Reply.error(403, "wrong password");
             }
             watch.password = request.param("pwdnew");
-            return OK;
+            return WatchService.DONE;
         });
         // the service sends the watch's password to the user's phone; here the request log keeps it
-        service.route("/device/getDevicePassword.gz", request -> boundWatch(service, request) == null ? NOT_FOUND : OK);
+        service.watchRoute("/device/getDevicePassword.gz", (request, watch) -> WatchService.DONE);
     }
 
-    /** The watch the request names (watchId or watchid), if the requesting user is bound to it. */
-    private static WatchService.Watch boundWatch(WatchService service, WatchService.Request request) {
-        String watchId = request.param("watchId") != null ? request.param("watchId") : request.param("watchid");
-        WatchService.Watch watch = watchId == null ? null : service.watches.get(watchId);
-        if (watch == null || !watch.boundUsers.containsKey(request.param("userid"))) {
-            return null;
-        }
-        return watch;
-    }
-
-    private static WatchService.Reply store(WatchService service, WatchService.Request request, String... names) {
-        WatchService.Watch watch = boundWatch(service, request);
-        if (watch == null) {
-            return NOT_FOUND;
-        }
+    /** Keeps the named parameters as the watch's settings. */
+    private static Reply store(WatchService.Request request, Watch watch, String... names) {
         for (String name : names) {
             watch.settings.put(name, request.param(name));
         }
-        return OK;
-    }
-
-    private static String setting(WatchService.Watch watch, String name, String otherwise) {
-        String value = watch.settings.get(name);
-        return value == null ? otherwise : value;
-    }
-
-    private static String json(Map<String, Object> fields) {
-        StringBuilder out = new StringBuilder("{");
-        for (Map.Entry<String, Object> field : fields.entrySet()) {
-            if (out.length() > 1) {
-                out.append(',');
-            }
-            out.append('"').append(field.getKey()).append("\":");
-            Object value = field.getValue();
-            if (value instanceof Number) {
-                out.append(value);
-            } else {
-                out.append('"').append(String.valueOf(value).replace("\\", "\\\\").replace("\"", "\\\"")).append('"');
-            }
-        }
-        return out.append('}').toString();
+        return WatchService.DONE;
     }
 }

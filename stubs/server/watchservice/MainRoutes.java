@@ -5,27 +5,24 @@
  */
 package watchservice;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 class MainRoutes {
 
-    static final String PACKAGE_PATH = "/apk/WatchPhone.apk";
+    private static final String PACKAGE_PATH = "/apk/WatchPhone.apk";
 
     static void register(WatchService service) {
-        service.route("/user/getwatchlist.gz", request -> {
-            String userid = request.param("userid");
-            if (service.userById(userid) == null) {
-                return WatchService.Reply.error(404, "no such user");
-            }
+        service.userRoute("/user/getwatchlist.gz", (request, user) -> {
             List<WatchService.Watch> watches = new ArrayList<>(service.watches.values());
             watches.sort(Comparator.comparing(watch -> watch.watchId));
-            StringBuilder out = new StringBuilder("[");
+            List<String> list = new ArrayList<>();
             for (WatchService.Watch watch : watches) {
-                String right = watch.boundUsers.get(userid);
+                String right = watch.boundUsers.get(user.userid);
                 if (right == null) {
                     continue;
                 }
@@ -33,27 +30,24 @@ class MainRoutes {
                 synchronized (watch.fixes) {
                     fix = watch.fixes.isEmpty() ? null : watch.fixes.get(watch.fixes.size() - 1);
                 }
-                out.append(out.length() > 1 ? "," : "").append("{\"watchId\":").append(quote(watch.watchId))
-                        .append(",\"owner\":").append(quote(right))
-                        .append(",\"devname\":").append(quote(watch.name));
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("watchId", watch.watchId);
+                row.put("owner", right);
+                row.put("devname", watch.name);
+                // the app reads these as numbers
                 for (String name : new String[]{"rs", "mcc", "mnc", "lac", "cellID", "gpsQuality", "altitude"}) {
-                    out.append(",\"").append(name).append("\":").append(quote(watch.settings.getOrDefault(name, "0")));
+                    row.put(name, watch.settings.getOrDefault(name, "0"));
                 }
-                out.append(",\"electricity\":").append(quote(fix == null ? "0" : String.valueOf(fix.battery)))
-                        .append(",\"calcTime\":").append(quote(fix == null ? "0" : seconds(fix.time)))
-                        .append(",\"latitude\":").append(quote(fix == null ? "" : String.valueOf(fix.lat)))
-                        .append(",\"longitude\":").append(quote(fix == null ? "" : String.valueOf(fix.lng)))
-                        .append("}");
+                row.put("electricity", fix == null ? "0" : String.valueOf(fix.battery));
+                row.put("calcTime", fix == null ? "0" : String.valueOf(WatchService.seconds(fix.time)));
+                row.put("latitude", fix == null ? "" : String.valueOf(fix.lat));
+                row.put("longitude", fix == null ? "" : String.valueOf(fix.lng));
+                list.add(WatchService.json(row));
             }
-            return WatchService.Reply.ok(out.append("]").toString());
+            return WatchService.Reply.ok("[" + String.join(",", list) + "]");
         });
-        service.route("/device/pollPositionToServer.gz", request -> {
-            WatchService.Watch watch = service.watches.get(String.valueOf(request.param("watchid")));
-            if (watch == null || !watch.boundUsers.containsKey(request.param("userid"))) {
-                return WatchService.Reply.error(404, "no such watch");
-            }
-            return watch.online ? WatchService.Reply.ok("{\"status\":0}") : WatchService.Reply.error(504, "watch offline");
-        });
+        service.watchRoute("/device/pollPositionToServer.gz", (request, watch) ->
+                watch.online ? WatchService.DONE : WatchService.Reply.error(504, "watch offline"));
         service.route("/apk/update.js", request -> {
             if (service.releasePackage == null) {
                 return WatchService.Reply.error(404, "Not Found");
@@ -73,25 +67,12 @@ class MainRoutes {
                 lat = Double.parseDouble(latlng[0]);
                 lng = Double.parseDouble(latlng[1]);
             } catch (RuntimeException e) {
-                return WatchService.Reply.ok("{\n   \"results\" : [],\n   \"status\" : \"INVALID_REQUEST\"\n}");
+                return WatchService.Reply.ok("{\"results\":[],\"status\":\"INVALID_REQUEST\"}");
             }
             String address = String.format(Locale.US, "%.5f%s, %.5f%s", Math.abs(lat), lat < 0 ? "S" : "N",
                     Math.abs(lng), lng < 0 ? "W" : "E");
-            return WatchService.Reply.ok("{\n   \"results\" : [\n      {\n         \"formatted_address\" : "
-                    + quote(address) + ",\n         \"geometry\" : {\n            \"location\" : { \"lat\" : " + lat
-                    + ", \"lng\" : " + lng + " }\n         }\n      }\n   ],\n   \"status\" : \"OK\"\n}");
+            return WatchService.Reply.ok("{\"results\":[{\"formatted_address\":" + WatchService.quote(address)
+                    + ",\"geometry\":{\"location\":{\"lat\":" + lat + ",\"lng\":" + lng + "}}}],\"status\":\"OK\"}");
         });
-    }
-
-    /** A fix time as seconds since the epoch, from seconds or "yyyy-MM-dd HH:mm:ss". */
-    private static String seconds(String time) throws Exception {
-        if (time.matches("\\d+")) {
-            return time;
-        }
-        return String.valueOf(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(time).getTime() / 1000);
-    }
-
-    private static String quote(String text) {
-        return "\"" + String.valueOf(text).replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 }

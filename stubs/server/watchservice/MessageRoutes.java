@@ -5,60 +5,35 @@
 package watchservice;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 class MessageRoutes {
 
     static void register(WatchService service) {
-        service.route("/user/unreadmsg.gz", request -> {
-            String userid = request.param("userid");
-            if (service.userById(userid) == null) {
-                return WatchService.Reply.error(404, "User Not EXIST");
-            }
+        service.userRoute("/user/unreadmsg.gz", (request, user) -> {
             // newest first, each message once to each user bound to its watch; "fetchedBy" is not sent
-            StringBuilder json = new StringBuilder("[");
+            List<String> list = new ArrayList<>();
             synchronized (service.messages) {
                 for (int i = service.messages.size() - 1; i >= 0; i--) {
                     Map<String, String> message = service.messages.get(i);
                     WatchService.Watch watch = service.watches.get(String.valueOf(message.get("watchId")));
                     String fetchedBy = message.getOrDefault("fetchedBy", ",");
-                    if (watch == null || !watch.boundUsers.containsKey(userid) || fetchedBy.contains("," + userid + ",")) {
+                    if (watch == null || !watch.boundUsers.containsKey(user.userid) || fetchedBy.contains("," + user.userid + ",")) {
                         continue;
                     }
-                    message.put("fetchedBy", fetchedBy + userid + ",");
-                    List<String> fields = new ArrayList<>();
-                    for (Map.Entry<String, String> field : message.entrySet()) {
-                        if (!field.getKey().equals("fetchedBy")) {
-                            fields.add(quote(field.getKey()) + ":" + quote(field.getValue()));
-                        }
-                    }
-                    json.append(json.length() > 1 ? "," : "").append("{").append(String.join(",", fields)).append("}");
+                    message.put("fetchedBy", fetchedBy + user.userid + ",");
+                    Map<String, String> sent = new LinkedHashMap<>(message);
+                    sent.remove("fetchedBy");
+                    list.add(WatchService.json(sent));
                 }
             }
-            return WatchService.Reply.ok(json.append("]").toString());
+            return WatchService.Reply.ok("[" + String.join(",", list) + "]");
         });
-        service.route("/user/setdevidentity.gz", request -> {
-            WatchService.User user = service.userById(request.param("userid"));
-            if (user == null) {
-                return WatchService.Reply.error(404, "User Not EXIST");
-            }
+        service.userRoute("/user/setdevidentity.gz", (request, user) -> {
             user.deviceToken = request.param("identity");
             return WatchService.Reply.ok("{}");
         });
-    }
-
-    private static String quote(String text) {
-        StringBuilder out = new StringBuilder("\"");
-        for (char c : String.valueOf(text).toCharArray()) {
-            if (c == '"' || c == '\\') {
-                out.append('\\').append(c);
-            } else if (c < 0x20) {
-                out.append(String.format("\\u%04x", (int) c));
-            } else {
-                out.append(c);
-            }
-        }
-        return out.append('"').toString();
     }
 }

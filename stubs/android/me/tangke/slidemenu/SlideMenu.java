@@ -14,13 +14,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public class SlideMenu extends ViewGroup {
-    public static final int STATE_CLOSE = 1;
-    public static final int STATE_OPEN_LEFT = 2;
-    public static final int STATE_OPEN_RIGHT = 4;
+    private static final int STATE_CLOSE = 1;
+    private static final int STATE_OPEN_LEFT = 2;
+    private static final int STATE_OPEN_RIGHT = 4;
 
-    public static final int ROLE_CONTENT = 0;
-    public static final int ROLE_PRIMARY_MENU = 1;
-    public static final int ROLE_SECONDARY_MENU = 2;
+    private static final int ROLE_CONTENT = 0;
+    private static final int ROLE_PRIMARY_MENU = 1;
+    private static final int ROLE_SECONDARY_MENU = 2;
 
     public interface OnSlideStateChangeListener {
         void onSlideStateChange(int slideState);
@@ -28,20 +28,15 @@ public class SlideMenu extends ViewGroup {
         void onSlideOffsetChange(float offsetPercent);
     }
 
-    public static class LayoutParams extends ViewGroup.LayoutParams {
-        public int role;
+    private static class LayoutParams extends ViewGroup.LayoutParams {
+        final int role;
 
-        public LayoutParams(Context context, AttributeSet attrs) {
+        LayoutParams(Context context, AttributeSet attrs) {
             super(context, attrs);
             int attr = context.getResources().getIdentifier("layout_role", "attr", context.getPackageName());
             TypedArray a = context.obtainStyledAttributes(attrs, new int[] {attr});
             role = a.getInt(0, ROLE_CONTENT);
             a.recycle();
-        }
-
-        public LayoutParams(int width, int height, int role) {
-            super(width, height);
-            this.role = role;
         }
     }
 
@@ -105,24 +100,18 @@ public class SlideMenu extends ViewGroup {
 
     @Override
     public void addView(View child, int index, ViewGroup.LayoutParams params) {
-        LayoutParams lp = params instanceof LayoutParams ? (LayoutParams) params
-                : new LayoutParams(params.width, params.height, ROLE_CONTENT);
-        if (lp.role != ROLE_CONTENT) {
+        // the parts come inflated with this as their parent, so with their role
+        if (((LayoutParams) params).role != ROLE_CONTENT) {
             child.setVisibility(INVISIBLE);
             // menus go under the content
             index = 0;
         }
-        super.addView(child, index, lp);
+        super.addView(child, index, params);
     }
 
     @Override
     public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
         return new LayoutParams(getContext(), attrs);
-    }
-
-    @Override
-    protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
-        return p instanceof LayoutParams;
     }
 
     private int menuWidth(int width) {

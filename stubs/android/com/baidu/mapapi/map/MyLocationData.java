@@ -4,8 +4,8 @@
 package com.baidu.mapapi.map;
 
 public class MyLocationData {
-    public final double latitude;
-    public final double longitude;
+    final double latitude;
+    final double longitude;
 
     MyLocationData(Builder builder) {
         latitude = builder.latitude;

@@ -1,11 +1,10 @@
 /*
- * Stand-in for the Tencent push SDK: a notification (type 1) or text message (type 2) the app
- * raises itself, shown at the given day (yyyyMMdd), hour and minute, or at once when that is past.
+ * Stand-in for the Tencent push SDK: a notification the app raises itself, shown at the given day
+ * (yyyyMMdd), hour and minute, or at once when that is past.
  */
 package com.tencent.android.tpush;
 
 public class XGLocalMessage {
-    int type = 1;
     String title = "";
     String content = "";
     String date = "";
@@ -16,8 +15,8 @@ public class XGLocalMessage {
     int vibrate = 1;
     int ring = 1;
 
+    /** The app raises notifications (type 1) only, which is all the stand-in shows. */
     public void setType(int type) {
-        this.type = type;
     }
 
     public void setTitle(String title) {

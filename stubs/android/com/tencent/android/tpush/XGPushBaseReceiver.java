@@ -15,7 +15,6 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        int code = intent.getIntExtra("code", SUCCESS);
         long msgId = intent.getLongExtra("msg_id", 0);
         String title = intent.getStringExtra("title");
         String content = intent.getStringExtra("content");
@@ -27,16 +26,7 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
         }
         switch (String.valueOf(intent.getStringExtra("feedback"))) {
             case "register":
-                onRegisterResult(context, code, new XGPushRegisterResult(intent.getStringExtra("token")));
-                break;
-            case "unregister":
-                onUnregisterResult(context, code);
-                break;
-            case "settag":
-                onSetTagResult(context, code, intent.getStringExtra("tag"));
-                break;
-            case "deltag":
-                onDeleteTagResult(context, code, intent.getStringExtra("tag"));
+                onRegisterResult(context, SUCCESS, new XGPushRegisterResult(intent.getStringExtra("token")));
                 break;
             case "shown":
                 onNotifactionShowedResult(context, new XGPushShowedResult(msgId, title, content,
@@ -55,6 +45,7 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
 
     public abstract void onRegisterResult(Context context, int errorCode, XGPushRegisterResult message);
 
+    /** The stand-in neither unregisters nor sets tags, so the next three are never called. */
     public abstract void onUnregisterResult(Context context, int errorCode);
 
     public abstract void onSetTagResult(Context context, int errorCode, String tagName);

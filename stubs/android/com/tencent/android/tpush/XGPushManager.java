@@ -47,12 +47,8 @@ public class XGPushManager {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (message.type == 2) {
-                    pushTextMessage(context, message.title, message.content, null);
-                } else {
-                    show(context, msgId, message.title, message.content, null, message.activity, message.actionType,
-                            message.ring != 0, message.vibrate != 0);
-                }
+                show(context, msgId, message.title, message.content, null, message.activity, message.actionType,
+                        message.ring != 0, message.vibrate != 0);
             }
         }, Math.max(0, delay));
         return msgId;

@@ -15,8 +15,8 @@ import java.util.Map;
 public class MKOfflineMap {
     public static final int TYPE_DOWNLOAD_UPDATE = 0;
 
-    static final long TICK_MS = 200;
-    static final long BYTES_PER_TICK = 512 * 1024;
+    private static final long TICK_MS = 200;
+    private static final long BYTES_PER_TICK = 512 * 1024;
     private static final Object[][] CITIES = {
             {131, "Beijing", 2_400_000L}, {289, "Shanghai", 2_100_000L},
             {257, "Guangzhou", 1_600_000L}, {340, "Shenzhen", 1_500_000L}, {2912, "Hong Kong", 900_000L}};
@@ -51,9 +51,8 @@ public class MKOfflineMap {
         }
     };
 
-    public boolean init(MKOfflineMapListener listener) {
+    public void init(MKOfflineMapListener listener) {
         this.listener = listener;
-        return true;
     }
 
     public void destroy() {
@@ -78,7 +77,7 @@ public class MKOfflineMap {
     }
 
     /** Starts (or resumes) the download of a known city. */
-    public boolean start(int cityID) {
+    public void start(int cityID) {
         for (Object[] city : CITIES) {
             if ((Integer) city[0] == cityID) {
                 MKOLUpdateElement e = local.get(cityID);
@@ -94,15 +93,13 @@ public class MKOfflineMap {
                     handler.removeCallbacks(tick);
                     handler.postDelayed(tick, TICK_MS);
                 }
-                return true;
             }
         }
-        return false;
     }
 
     /** Stops the city's download if it runs and deletes its package. */
-    public boolean remove(int cityID) {
-        return local.remove(cityID) != null;
+    public void remove(int cityID) {
+        local.remove(cityID);
     }
 
     public MKOLUpdateElement getUpdateInfo(int cityID) {

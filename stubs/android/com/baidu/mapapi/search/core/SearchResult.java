@@ -4,7 +4,8 @@
 package com.baidu.mapapi.search.core;
 
 public class SearchResult {
-    public enum ERRORNO { NO_ERROR, RESULT_NOT_FOUND }
+    /** The stand-in's searches do not fail. */
+    public enum ERRORNO { NO_ERROR }
 
     public ERRORNO error = ERRORNO.NO_ERROR;
 }

@@ -23,19 +23,16 @@ public class GeoCoder {
         this.listener = listener;
     }
 
-    public boolean reverseGeoCode(ReverseGeoCodeOption option) {
+    public void reverseGeoCode(ReverseGeoCodeOption option) {
         final LatLng point = option.location;
-        final String address = point == null ? null : String.format(Locale.US, "%.5f%s %.5f%s",
+        final String address = String.format(Locale.US, "%.5f%s %.5f%s",
                 Math.abs(point.latitude), point.latitude < 0 ? "S" : "N",
                 Math.abs(point.longitude), point.longitude < 0 ? "W" : "E");
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) {
-                    listener.onGetReverseGeoCodeResult(new ReverseGeoCodeResult(point, address));
-                }
+                listener.onGetReverseGeoCodeResult(new ReverseGeoCodeResult(point, address));
             }
         });
-        return true;
     }
 }

@@ -14,9 +14,6 @@ public class ReverseGeoCodeResult extends SearchResult {
     ReverseGeoCodeResult(LatLng location, String address) {
         this.location = location;
         this.address = address;
-        if (location == null) {
-            error = ERRORNO.RESULT_NOT_FOUND;
-        }
     }
 
     public LatLng getLocation() {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play services maps (not served): the map shown by a MapView, its camera
- * (target and zoom) and its markers.
+ * (target and zoom) and its markers. It draws no own-position layer.
  */
 package com.google.android.gms.maps;
 
@@ -15,7 +15,6 @@ public class GoogleMap {
     final MapView view;
     LatLng target = new LatLng(0, 0);
     float zoom = 2;
-    boolean myLocationEnabled;
     final List<Marker> markers = new ArrayList<>();
 
     GoogleMap(MapView view) {
@@ -33,7 +32,6 @@ public class GoogleMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public Projection getProjection() {
