@@ -66,9 +66,8 @@ public class WheelView extends View {
 
     public void setAdapter(WheelAdapter adapter) {
         this.adapter = adapter;
-        int count = adapter == null ? 0 : adapter.getItemsCount();
-        if (currentItem >= count) {
-            currentItem = Math.max(0, count - 1);
+        if (currentItem >= adapter.getItemsCount()) {
+            currentItem = adapter.getItemsCount() - 1;
         }
         requestLayout();
         invalidate();
@@ -133,10 +132,7 @@ public class WheelView extends View {
     }
 
     private void doScroll(int delta) {
-        int count = adapter == null ? 0 : adapter.getItemsCount();
-        if (count == 0) {
-            return;
-        }
+        int count = adapter.getItemsCount();
         int itemHeight = getItemHeight();
         scrollingOffset += delta;
         int steps = scrollingOffset / itemHeight;
