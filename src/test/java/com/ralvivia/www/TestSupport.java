@@ -1,12 +1,20 @@
 package com.ralvivia.www;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import com.ralvivia.www.model.LoginEntity;
+import com.ralvivia.www.net.APIConfigs;
+import com.ralvivia.www.ui.activity.SlideMenuMainActivity;
+import com.ralvivia.www.ui.form.UserManager_FormMain;
+import com.ralvivia.www.ui.fragment.MessageFragment;
+import com.ralvivia.www.ui.fragment.SlidingMenuRightFragment;
 
 import de.greenrobot.event.EventBus;
 import watchservice.WatchService;
@@ -23,20 +31,35 @@ public final class TestSupport {
     }
 
     /**
-     * The stand-in service, empty; call it before the app makes its first request. The default
-     * EventBus is new as well, so that screens of earlier tests in this JVM hear no events.
+     * The stand-in service, empty; call it before the app makes its first request. The app's
+     * statics start as in a new process (Robolectric keeps them from test to test), and the default
+     * EventBus is new, so that screens of earlier tests in this JVM hear no events.
      */
     public static WatchService service() {
         try {
-            Field defaultBus = EventBus.class.getDeclaredField("defaultInstance");
-            defaultBus.setAccessible(true);
-            defaultBus.set(null, null);
+            clear(EventBus.class, "defaultInstance");
+            clear(SlideMenuMainActivity.class, "instance");
+            clear(SlidingMenuRightFragment.class, "instance");
+            clear(SPLoginResult.class, "loginResult");
+            UserManager_FormMain.password = UserManager_FormMain.phonenumber = null;
+            MessageFragment.listUpdate = 0;
+            Arrays.fill(APIConfigs.WatchOnOff, "");
+            for (int i = 0; i < APIConfigs.WatchOnOff.length; i++) {
+                Arrays.fill(APIConfigs.watch_AlertType[i], "");
+                Arrays.fill(APIConfigs.watch_Version[i], "");
+            }
             WatchService service = WatchService.start();
             service.reset();
             return service;
         } catch (IOException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static void clear(Class<?> type, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     /** A new user of the service, signed in as sign-in leaves the app (SPLoginResult). */
@@ -47,6 +70,19 @@ public final class TestSupport {
         login.setSession("s1");
         SPLoginResult.setLoginResult(login);
         return user;
+    }
+
+    /** Waits for the activity to start a screen of the type (passing over others) and returns its intent. */
+    public static Intent started(Activity from, Class<? extends Activity> type) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent next = shadowOf(from).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+                found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

@@ -51,8 +51,8 @@ public class AppStartActivityTest {
         assertEquals(AuthSignInActivity.class.getName(), start().getComponent().getClassName());
     }
 
-    @Test
-    public void sharedPhoneRegistersThenSignsIn() throws Exception {
+    /** The helper app (cn.eseals.assistant) shares the phone number in its preferences. */
+    private static void sharePhone(String phone) throws Exception {
         PackageInfo helper = new PackageInfo();
         helper.packageName = "cn.eseals.assistant";
         helper.applicationInfo = new ApplicationInfo();
@@ -62,8 +62,23 @@ public class AppStartActivityTest {
         Context helperContext = RuntimeEnvironment.getApplication()
                 .createPackageContext("cn.eseals.assistant", Context.CONTEXT_IGNORE_SECURITY);
         helperContext.getSharedPreferences("watchphone", Context.MODE_PRIVATE).edit()
-                .putString("phone", "13900000001").commit();
+                .putString("phone", phone).commit();
+    }
 
+    @Test
+    public void sharedPhoneOfAUserWithAnotherPasswordFallsBackToTheIntro() throws Exception {
+        service.addUser("13900000002", "secret", "Ann");
+        sharePhone("13900000002");
+        AppStartActivity activity = Robolectric.buildActivity(AppStartActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(HelpActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(service.requestsTo("/user/regist.gz").isEmpty());
+    }
+
+    @Test
+    public void sharedPhoneRegistersThenSignsIn() throws Exception {
+        sharePhone("13900000001");
         AppStartActivity activity = Robolectric.buildActivity(AppStartActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);

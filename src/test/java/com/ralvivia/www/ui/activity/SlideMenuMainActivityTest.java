@@ -1,6 +1,7 @@
 package com.ralvivia.www.ui.activity;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -31,11 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Date;
 
 import watchservice.WatchService;
@@ -60,7 +61,6 @@ public class SlideMenuMainActivityTest {
     public void signIn() {
         service = TestSupport.service();
         user = TestSupport.signIn(service, "13900000001");
-        Arrays.fill(APIConfigs.WatchOnOff, "");
     }
 
     private WatchService.Watch watch(String id, String right, boolean online, int battery) {
@@ -140,14 +140,6 @@ public class SlideMenuMainActivityTest {
     }
 
     @Test
-    public void devicesShowEmptyStateWithoutWatches() {
-        open(true);
-        TestSupport.waitFor(() -> main.findViewById(R.id.imageview_logo).getVisibility() == View.VISIBLE);
-        assertEquals(0, devices().getAdapter().getCount());
-        assertEquals(View.VISIBLE, main.findViewById(R.id.textview_add_devices_now).getVisibility());
-    }
-
-    @Test
     public void menusSwitchPagesAndBackReturnsToDevicesThenExits() {
         SPSystemSetup.getSetupInfoEntity().setUserName("13900000001");
         open(true);
@@ -212,24 +204,9 @@ public class SlideMenuMainActivityTest {
         return ContextCompat.getDrawable(main, id).getConstantState();
     }
 
-    private void waitForUpdateCheck() {
-        TestSupport.waitFor(() -> !service.requestsTo("/apk/update.js").isEmpty());
-        long until = System.currentTimeMillis() + 500;
-        TestSupport.waitFor(() -> System.currentTimeMillis() > until);
-    }
-
     @Test
-    public void updateOfferedOnlyForNewerVersion() {
-        service.releaseVersion = 77;
-        service.releasePackage = new byte[] {1, 2, 3};
-        open(true);
-        waitForUpdateCheck();
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
-    }
-
-    @Test
-    public void updateInstallsOnlyPackageWithMatchingSignature() {
-        service.releaseVersion = 78;
+    public void updateOfferedOnlyForNewerVersionAndInstalledOnlyWithMatchingSignature() {
+        service.releaseVersion = 77;   // the installed version: nothing to offer
         service.releasePackage = new byte[] {1, 2, 3};
         File apk = new File(Environment.getExternalStorageDirectory(), "com.ralvivia.www");
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
@@ -240,8 +217,11 @@ public class SlideMenuMainActivityTest {
         archive.signatures = new Signature[] {new Signature(new byte[] {7})};
         shadowOf(pm).setPackageArchiveInfo(apk.getAbsolutePath(), archive);
         open(true);
+        TestSupport.waitFor(() -> !service.requestsTo("/apk/update.js").isEmpty());
 
-        // a package signed by someone else is downloaded, then dropped
+        // a newer package signed by someone else is downloaded, then dropped
+        service.releaseVersion = 78;
+        main.DoRequestVersionInfo();
         downloadOffered();
         assertFalse(apk.exists());
         assertNull(installer());
@@ -251,6 +231,12 @@ public class SlideMenuMainActivityTest {
         downloadOffered();
         assertEquals(Uri.fromFile(apk), installer().getData());
         assertEquals(3, apk.length());
+        int offers = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            offers += dialog instanceof AlertDialog && main.getString(R.string.str_update)
+                    .equals(String.valueOf(shadowOf((AlertDialog) dialog).getTitle())) ? 1 : 0;
+        }
+        assertEquals(2, offers);   // none for version 77
     }
 
     private Intent installer() {

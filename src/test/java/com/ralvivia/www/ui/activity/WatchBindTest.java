@@ -3,7 +3,6 @@ package com.ralvivia.www.ui.activity;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -38,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: add a watch by ID or QR code, bind it with its password, delete it from the right menu. */
+/** Jobs 7 (empty state) and 8: add a watch by ID or QR code, bind it with its password, delete it from the right menu. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchBindTest {
 
@@ -81,8 +80,11 @@ public class WatchBindTest {
     @Test
     public void bindsAnUnboundWatchFromTheDevicesPage() {
         openMain();
+        // the empty state of the devices page, once the (empty) list came in
         View addNow = activity.findViewById(R.id.textview_add_devices_now);
-        assertEquals(View.VISIBLE, addNow.getVisibility());
+        TestSupport.waitFor(() -> addNow.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.imageview_logo).getVisibility());
+        assertEquals(0, rows(R.id.main_qingjing_mylistview));
         addNow.performClick();
         assertTrue(latestPopup() instanceof AddDevicePopupWindow);
         enter(R.id.edittext_id, "W100");
@@ -162,16 +164,7 @@ public class WatchBindTest {
         openMain();
         SlidingMenuRightFragment.getInstance().getView().findViewById(R.id.button_right).performClick();
         latestPopup().getContentView().findViewById(R.id.imageview_qr).performClick();
-        Intent[] scan = new Intent[1];
-        TestSupport.waitFor(() -> {   // the first started activity may be another screen's
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null && next.getComponent() != null
-                    && next.getComponent().getClassName().equals(CaptureActivity.class.getName())) {
-                scan[0] = next;
-            }
-            return scan[0] != null;
-        });
-        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan[0]).setup().get();
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, TestSupport.started(activity, CaptureActivity.class)).setup().get();
 
         android.hardware.Camera.Size size = capture.camera.getParameters().getPreviewSize();
         BitMatrix code = new QRCodeWriter().encode("W100", BarcodeFormat.QR_CODE, size.width, size.height);

@@ -5,20 +5,20 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.ralvivia.www.R;
 import com.ralvivia.www.SPGlobal;
-import com.ralvivia.www.SPSystemSetup;
 import com.ralvivia.www.TestSupport;
 import com.ralvivia.www.event.EventUpdateWatchHeadImage;
 import com.ralvivia.www.model.WatchListEntity;
+import com.ralvivia.www.ui.fragment.SlidingMenuRightFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,7 +48,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WatchSettingsTest {
 
-    private static int nextWatch = 0;
     private WatchService service;
     private WatchService.User user;
     private WatchService.Watch watch;
@@ -57,24 +56,24 @@ public class WatchSettingsTest {
     public void setUp() {
         service = TestSupport.service();
         user = TestSupport.signIn(service, "13800000000");
-        // a new id for each test: the screen keeps each watch's version and ring mode in statics
-        watch = service.addWatch("86100000000" + (1000 + nextWatch++), "123456");
+        watch = service.addWatch("861000000001000", "123456");
         watch.name = "Kid";
         watch.settings.put("sos1", "+8613800000001(Mom)");
         watch.settings.put("distance", "300");
     }
 
-    /** Opens the screen as the right menu does: the watch and its BIND_AUTHORITY. */
+    /** Opens the screen as the right menu does (see managerLoadsEditsAndSavesTheWatch): the watch and its right. */
     private DeviceInfoEditActivity open(String authority) {
         watch.boundUsers.put(user.userid, authority);
         WatchListEntity entity = new WatchListEntity();
         entity.setWatchId(watch.watchId);
         entity.setOwner(authority);
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("INTENT_EXTRA_WATCH_ENTITY_KEY", entity);
-        bundle.putString("BIND_AUTHORITY", entity.getOwner());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceInfoEditActivity.class).putExtras(bundle);
-        DeviceInfoEditActivity activity = Robolectric.buildActivity(DeviceInfoEditActivity.class, intent).setup().get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceInfoEditActivity.class)
+                .putExtra("INTENT_EXTRA_WATCH_ENTITY_KEY", entity).putExtra("BIND_AUTHORITY", authority);
+        return loaded(Robolectric.buildActivity(DeviceInfoEditActivity.class, intent).setup().get());
+    }
+
+    private static DeviceInfoEditActivity loaded(DeviceInfoEditActivity activity) {
         TextView name = activity.findViewById(R.id.edittext_name);
         TestSupport.waitFor(() -> name.getText().toString().equals("Kid"));
         return activity;
@@ -106,7 +105,14 @@ public class WatchSettingsTest {
 
     @Test
     public void managerLoadsEditsAndSavesTheWatch() {
-        DeviceInfoEditActivity activity = open("1");
+        // a tap on the watch in the right menu: checkwatch, then this screen
+        watch.boundUsers.put(user.userid, "1");
+        SlideMenuMainActivity main = Robolectric.buildActivity(SlideMenuMainActivity.class).setup().get();
+        ListView watches = SlidingMenuRightFragment.getInstance().getView().findViewById(R.id.mylistview);
+        TestSupport.waitFor(() -> watches.getAdapter().getCount() == 1);
+        watches.performItemClick(null, 0, 0);
+        DeviceInfoEditActivity activity = loaded(Robolectric.buildActivity(DeviceInfoEditActivity.class,
+                TestSupport.started(main, DeviceInfoEditActivity.class)).setup().get());
         assertEquals("+8613800000001(Mom)", text(activity, R.id.edittext_sos_phone1));
         assertEquals(300, ((SeekBar) activity.findViewById(R.id.seek)).getProgress());
 
@@ -234,7 +240,7 @@ public class WatchSettingsTest {
     }
 
     @Test
-    public void hotspotChoiceOpensTheLabelEditor() {
+    public void hotspotChoiceOpensTheLabelEditorThatSavesTheLabel() {
         watch.settings.put("wifi1_name", "HomeAP");
         watch.settings.put("wifi1_mac", "aa:bb:cc:dd:ee:01");
         watch.settings.put("wifi2_name", "Cafe");
@@ -247,12 +253,23 @@ public class WatchSettingsTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
+        // the map setting's default is Google; the editor starts where the map last showed the watch
         Intent started = shadowOf(activity).getNextStartedActivity();
-        Class<?> editor = SPSystemSetup.getSetupInfoEntity().isMap_type() ? WifiLabelEditBaiduActivity.class : WifiLabelEditGoogleActivity.class;
-        assertEquals(editor.getName(), started.getComponent().getClassName());
-        assertEquals(watch.watchId, started.getStringExtra("watchid"));
-        assertArrayEquals(new String[]{"HomeAP", "Cafe"}, (String[]) started.getSerializableExtra("wifilist"));
-        assertEquals(1, started.getIntExtra("wifichoice", -1));
+        assertEquals(WifiLabelEditGoogleActivity.class.getName(), started.getComponent().getClassName());
+        WifiLabelEditGoogleActivity.wifiLabelLatLng = new com.google.android.gms.maps.model.LatLng(31.0, 121.0);
+        WifiLabelEditGoogleActivity editor = Robolectric.buildActivity(WifiLabelEditGoogleActivity.class, started).setup().get();
+        editor.findViewById(R.id.button_right).performClick();
+        assertEquals(editor.getString(R.string.str_enter_fence_name), ShadowToast.getTextOfLatestToast());
+        ((EditText) editor.findViewById(R.id.edittext_wifilabel)).setText("Gym");
+        editor.findViewById(R.id.button_right).performClick();
+
+        waitForToast(R.string.str_wifi_add_label_successful);
+        Map<String, String> mark = watch.wifiMarks.get(0);
+        assertEquals("Gym", mark.get("wifi_mark_name"));
+        assertEquals("Cafe", mark.get("wifi1_name"));
+        assertEquals("aa:bb:cc:dd:ee:02", mark.get("wifi1_mac"));
+        assertEquals(31.0, Double.parseDouble(mark.get("latitude")), 1e-4);
+        assertEquals(121.0, Double.parseDouble(mark.get("longitude")), 1e-4);
     }
 
     private EventUpdateWatchHeadImage headImage;

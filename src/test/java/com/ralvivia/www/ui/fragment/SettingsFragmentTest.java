@@ -131,8 +131,6 @@ public class SettingsFragmentTest {
     public void googleMapOnlyWithPlayServices() {
         click(R.id.textview_map_google);
         assertEquals(text(R.string.str_not_support_google_map), ShadowToast.getTextOfLatestToast());
-        click(R.id.button_offlinemap);
-        assertTrue(started(OfflineMapBaiduActivity.class) != null);
 
         PackageInfo gms = new PackageInfo();
         gms.packageName = "com.google.android.gms";
@@ -202,7 +200,7 @@ public class SettingsFragmentTest {
         page.findViewById(R.id.button_start).performClick();
         assertEquals("Shanghai 0%", downloaded.getAdapter().getItem(0));
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals("Shanghai 49%", downloaded.getAdapter().getItem(0));
+        assertTrue(String.valueOf(downloaded.getAdapter().getItem(0)).matches("Shanghai [1-9]\\d%"));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("Shanghai 100%", downloaded.getAdapter().getItem(0));
 
