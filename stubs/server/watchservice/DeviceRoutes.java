@@ -47,7 +47,8 @@ class DeviceRoutes {
                 "{\"status\":0,\"alertmode\":\"alert_motor_onoff=" + watch.settings.getOrDefault("alert_motor_onoff", "1")
                         + ",alert_ring_onoff=" + watch.settings.getOrDefault("alert_ring_onoff", "1") + "\"}"));
         service.watchRoute("/device/getVersion.gz", (request, watch) -> {
-            String version = watch.online ? watch.settings.getOrDefault("version", "v150209.wifi") : "watch is offline";
+            // as the watch last reported it; the app's own text for a watch that does not answer
+            String version = watch.online ? watch.settings.getOrDefault("version", "") : "watch is offline";
             return Reply.ok("{\"status\":0,\"version\":" + WatchService.quote(version) + "}");
         });
         service.watchRoute("/device/getWifiMark.gz", (request, watch) -> {
