@@ -61,14 +61,9 @@ class MainRoutes {
                     : new WatchService.Reply(200, "application/vnd.android.package-archive", body);
         });
         service.route("/maps/api/geocode/json", request -> {
-            String[] latlng = String.valueOf(request.param("latlng")).split(",");
-            double lat, lng;
-            try {
-                lat = Double.parseDouble(latlng[0]);
-                lng = Double.parseDouble(latlng[1]);
-            } catch (RuntimeException e) {
-                return WatchService.Reply.ok("{\"results\":[],\"status\":\"INVALID_REQUEST\"}");
-            }
+            String[] latlng = request.param("latlng").split(",");
+            double lat = Double.parseDouble(latlng[0]);
+            double lng = Double.parseDouble(latlng[1]);
             String address = String.format(Locale.US, "%.5f%s, %.5f%s", Math.abs(lat), lat < 0 ? "S" : "N",
                     Math.abs(lng), lng < 0 ? "W" : "E");
             return WatchService.Reply.ok("{\"results\":[{\"formatted_address\":" + WatchService.quote(address)
