@@ -8,15 +8,21 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.ralvivia.www.model.LoginEntity;
 import com.ralvivia.www.net.APIConfigs;
+import com.ralvivia.www.net.HttpRestClient;
 import com.ralvivia.www.ui.activity.SlideMenuMainActivity;
 import com.ralvivia.www.ui.form.UserManager_FormMain;
 import com.ralvivia.www.ui.fragment.MessageFragment;
 import com.ralvivia.www.ui.fragment.SlidingMenuRightFragment;
 
 import de.greenrobot.event.EventBus;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import watchservice.WatchService;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -33,10 +39,29 @@ public final class TestSupport {
     /**
      * The stand-in service, empty; call it before the app makes its first request. The app's
      * statics start as in a new process (Robolectric keeps them from test to test), and the default
-     * EventBus is new, so that screens of earlier tests in this JVM hear no events.
+     * EventBus is new, so that screens of earlier tests in this JVM hear no events. Answers still
+     * on their way to an earlier test's screens are let in first, where this test sees none of them.
      */
     public static WatchService service() {
         try {
+            WatchService service = WatchService.start();   // before the app's client reads the proxy setting
+            Field client = HttpRestClient.class.getDeclaredField("client");
+            client.setAccessible(true);
+            ThreadPoolExecutor requests = (ThreadPoolExecutor) ((AsyncHttpClient) client.get(null)).getThreadPool();
+            for (int round = 0; round < 3; round++) {
+                for (long until = System.currentTimeMillis() + 5_000;
+                     requests.getActiveCount() > 0 && System.currentTimeMillis() < until; ) {
+                    Thread.sleep(10);
+                }
+                try {
+                    shadowOf(Looper.getMainLooper()).idle();
+                } catch (RuntimeException staleScreen) {
+                    // an earlier test's screen, gone with its files
+                }
+            }
+            ShadowToast.reset();
+            ShadowDialog.reset();
+            ShadowAlertDialog.reset();
             clear(EventBus.class, "defaultInstance");
             clear(SlideMenuMainActivity.class, "instance");
             clear(SlidingMenuRightFragment.class, "instance");
@@ -48,10 +73,10 @@ public final class TestSupport {
                 Arrays.fill(APIConfigs.watch_AlertType[i], "");
                 Arrays.fill(APIConfigs.watch_Version[i], "");
             }
-            WatchService service = WatchService.start();
             service.reset();
+            service.releaseVersion = 0;   // reset() keeps it
             return service;
-        } catch (IOException | ReflectiveOperationException e) {
+        } catch (IOException | ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
     }

@@ -11,14 +11,12 @@ import android.widget.TextView;
 import com.ralvivia.www.R;
 import com.ralvivia.www.TestSupport;
 import com.ralvivia.www.WatchPhoneApp;
-import com.ralvivia.www.event.EventReceiveLocationInfo;
 import com.ralvivia.www.model.XGPushContentPushMsgEntity;
 import com.ralvivia.www.ui.activity.SlideMenuMainActivity;
 import com.ralvivia.www.ui.adapter.MessageListAdapter;
 import com.tencent.android.tpush.XGPushManager;
 import com.tencent.android.tpush.service.cache.CacheManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,14 +28,16 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import de.greenrobot.event.EventBus;
 import watchservice.WatchService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the push stand-in's broadcasts reach XGMessageReceiver and the main screen. */
+/**
+ * Job 14: the push stand-in's broadcasts reach XGMessageReceiver and the main screen (a pushed
+ * location moves the map's marker: WatchMapTest).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class XGMessageReceiverTest {
 
@@ -45,7 +45,6 @@ public class XGMessageReceiverTest {
     private WatchService.User user;
     private SlideMenuMainActivity main;
     private final Context context = RuntimeEnvironment.getApplication();
-    private EventReceiveLocationInfo located;
 
     @Before
     public void signIn() {
@@ -55,16 +54,6 @@ public class XGMessageReceiverTest {
         watch.owner = user.userid;
         watch.boundUsers.put(user.userid, "1");
         main = Robolectric.buildActivity(SlideMenuMainActivity.class).setup().get();
-        EventBus.getDefault().register(this);
-    }
-
-    @After
-    public void unregister() {
-        EventBus.getDefault().unregister(this);
-    }
-
-    public void onEvent(EventReceiveLocationInfo event) {
-        located = event;
     }
 
     private List<XGPushContentPushMsgEntity> stored() {
@@ -79,15 +68,6 @@ public class XGMessageReceiverTest {
     public void registerResultSendsTheToken() {
         TestSupport.waitFor(() -> user.deviceToken != null);
         assertEquals(CacheManager.getRegisterInfo(context), user.deviceToken);
-    }
-
-    @Test
-    public void pushedLocationPostsAnEvent() {
-        XGPushManager.pushTextMessage(context, "", "{\"type\":\"2\",\"pushmsg\":{\"watchId\":\"W8\","
-                + "\"latitude\":\"22.54\",\"longitude\":\"113.95\"}}", null);
-        TestSupport.waitFor(() -> located != null);
-        assertEquals("22.54", located.getData().getLatitude());
-        assertTrue(stored().isEmpty());
     }
 
     @Test

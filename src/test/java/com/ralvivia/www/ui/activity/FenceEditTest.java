@@ -30,7 +30,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: a watch's fences, added and edited on the map, with their reminder, and deleted. */
+/**
+ * Job 11: a watch's fences, added and edited on the Baidu map, with their reminder, and deleted
+ * (the way from the map to the fences and the Google editor: WatchMapTest).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FenceEditTest {
 
@@ -112,24 +115,5 @@ public class FenceEditTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(stored().isEmpty());
         assertEquals(0, list.adapter.getCount());
-    }
-
-    @Test
-    public void addsAFenceOnTheGoogleMap() {
-        SPSystemSetup.getSetupInfoEntity().setMap_type(false);
-        DianZiWeiLanEditGoogleActivity.weiLanLatLng = new com.google.android.gms.maps.model.LatLng(31.0, 121.0);
-        list.button_right.performClick();
-        DianZiWeiLanEditGoogleActivity add = next(list, DianZiWeiLanEditGoogleActivity.class);
-        add.button_right.performClick();
-        assertFalse(add.isFinishing());
-        add.edittext_weilan.setText("Home");
-        add.button_right.performClick();
-        returnResult(list, add);
-
-        DianZiWeiLanEntity fence = stored().get(0);
-        assertEquals("Home", fence.getName());
-        assertEquals(add.getString(R.string.str_enter_remind), fence.getTiptype());
-        assertEquals(31.0, fence.getLatitude(), 1e-4);
-        assertEquals(121.0, fence.getLongitude(), 1e-4);
     }
 }

@@ -10,7 +10,9 @@ import android.widget.TextView;
 import com.ralvivia.www.R;
 import com.ralvivia.www.SPSystemSetup;
 import com.ralvivia.www.TestSupport;
+import com.ralvivia.www.WatchPhoneApp;
 import com.ralvivia.www.model.DeviceGetGpsDataEntity;
+import com.ralvivia.www.model.DianZiWeiLanEntity;
 import com.ralvivia.www.model.WatchListEntity;
 import com.ralvivia.www.ui.popupwindow.TrackPopupWindow;
 import com.ralvivia.www.ui.widget.WheelView;
@@ -29,10 +31,11 @@ import java.util.Calendar;
 import watchservice.WatchService;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: the watch's fixes on the map from a devices-page row, another day, a pushed position. */
+/** Job 10: the watch's fixes on the map from a devices-page row, another day, a pushed position, the way to its fences. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchMapTest {
 
@@ -141,10 +144,11 @@ public class WatchMapTest {
         assertAt(moved.latitude, moved.longitude, map.latest.getMarker().getPosition());
         assertAt(moved.latitude, moved.longitude, centre(map));
         TestSupport.waitFor(() -> address(map).startsWith("22.6"));
+        assertTrue(WatchPhoneApp.getInstance().getSqliteTools().queryMessageEntity().isEmpty());   // not a message
     }
 
     @Test
-    public void showsTheFixesOnTheGoogleMapAndOpensTheFences() {
+    public void showsTheFixesOnTheGoogleMapAndOpensTheFencesThatStartThere() {
         SPSystemSetup.getSetupInfoEntity().setMap_type(false);
         DeviceMapGoogleActivity map = openMap(DeviceMapGoogleActivity.class);
 
@@ -162,5 +166,22 @@ public class WatchMapTest {
         Intent fences = shadowOf(map).getNextStartedActivity();
         assertEquals(DianZiWeiLanActivity.class.getName(), fences.getComponent().getClassName());
         assertEquals("W1", ((WatchListEntity) fences.getSerializableExtra(DianZiWeiLanActivity.INTENT_EXTRA_WATCH_ENTITY)).getWatchId());
+
+        // job 11: a new fence of the watch starts at the fix the map showed; an empty name is refused
+        DianZiWeiLanActivity list = Robolectric.buildActivity(DianZiWeiLanActivity.class, fences).setup().get();
+        list.button_right.performClick();
+        Intent request = shadowOf(list).getNextStartedActivityForResult().intent;
+        DianZiWeiLanEditGoogleActivity add = Robolectric.buildActivity(DianZiWeiLanEditGoogleActivity.class, request).setup().get();
+        add.button_right.performClick();
+        assertFalse(add.isFinishing());
+        add.edittext_weilan.setText("Home");
+        add.button_right.performClick();
+        shadowOf(list).receiveResult(request, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        DianZiWeiLanEntity fence = WatchPhoneApp.getInstance().getSqliteTools().queryWeiLanEntity("W1").get(0);
+        assertEquals("Home", fence.getName());
+        assertEquals(map.getString(R.string.str_enter_remind), fence.getTiptype());
+        assertEquals(22.52, fence.getLatitude(), 1e-4);
+        assertEquals(114.05, fence.getLongitude(), 1e-4);
+        assertEquals(1, list.adapter.getCount());
     }
 }
