@@ -73,7 +73,8 @@ public class FenceAlertTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        TestSupport.waitFor(() -> shadowOf(notifications).getAllNotifications().size() == 2);
+        TestSupport.waitFor(() -> shadowOf(notifications).getAllNotifications().size() >= 2);
+        assertEquals(2, shadowOf(notifications).getAllNotifications().size());
         List<String> texts = new ArrayList<>();
         for (Notification notification : shadowOf(notifications).getAllNotifications()) {
             assertEquals(app.getString(R.string.str_fence_remind), shadowOf(notification).getContentTitle().toString());
