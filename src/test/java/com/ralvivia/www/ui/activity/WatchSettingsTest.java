@@ -319,15 +319,7 @@ public class WatchSettingsTest {
     }
 
     @Test
-    public void watchPasswordIsChanged() {
-        ModifyDevicePassActivity activity = openPassword();
-        type(activity, "123456", "654321", "654321");
-        TestSupport.waitFor(activity::isFinishing);
-        assertEquals("654321", watch.password);
-    }
-
-    @Test
-    public void badWatchPasswordsAreRefused() {
+    public void watchPasswordRefusesBadInputThenChanges() {
         ModifyDevicePassActivity activity = openPassword();
         type(activity, "", "654321", "654321");
         assertEquals(activity.getString(R.string.str_input_old_psw), ShadowToast.getTextOfLatestToast());
@@ -339,6 +331,10 @@ public class WatchSettingsTest {
         type(activity, "111111", "654321", "654321");
         waitForToast(R.string.str_orign_psw_error);
         assertEquals("123456", watch.password);
+
+        type(activity, "123456", "654321", "654321");
+        TestSupport.waitFor(activity::isFinishing);
+        assertEquals("654321", watch.password);
     }
 
     @Test
