@@ -14,7 +14,11 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.ralvivia.www.model.LoginEntity;
 import com.ralvivia.www.net.APIConfigs;
 import com.ralvivia.www.net.HttpRestClient;
+import com.ralvivia.www.ui.activity.DianZiWeiLanEditBaiduActivity;
+import com.ralvivia.www.ui.activity.DianZiWeiLanEditGoogleActivity;
 import com.ralvivia.www.ui.activity.SlideMenuMainActivity;
+import com.ralvivia.www.ui.activity.WifiLabelEditBaiduActivity;
+import com.ralvivia.www.ui.activity.WifiLabelEditGoogleActivity;
 import com.ralvivia.www.ui.form.UserManager_FormMain;
 import com.ralvivia.www.ui.fragment.MessageFragment;
 import com.ralvivia.www.ui.fragment.SlidingMenuRightFragment;
@@ -68,6 +72,9 @@ public final class TestSupport {
             clear(SPLoginResult.class, "loginResult");
             UserManager_FormMain.password = UserManager_FormMain.phonenumber = null;
             MessageFragment.listUpdate = 0;
+            DianZiWeiLanEditBaiduActivity.weiLanLatLng = WifiLabelEditBaiduActivity.wifiLabelLatLng = null;
+            DianZiWeiLanEditGoogleActivity.weiLanLatLng = null;
+            WifiLabelEditGoogleActivity.wifiLabelLatLng = null;
             Arrays.fill(APIConfigs.WatchOnOff, "");
             for (int i = 0; i < APIConfigs.WatchOnOff.length; i++) {
                 Arrays.fill(APIConfigs.watch_AlertType[i], "");

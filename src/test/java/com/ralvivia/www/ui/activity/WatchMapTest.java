@@ -69,10 +69,7 @@ public class WatchMapTest {
         ListView rows = (ListView) main.findViewById(R.id.main_qingjing_mylistview);
         TestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
         rows.getOnItemClickListener().onItemClick(rows, null, 0, 0);
-        TestSupport.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(map.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(map, intent).setup().get();
+        return Robolectric.buildActivity(map, TestSupport.started(main, map)).setup().get();
     }
 
     private static String address(Activity map) {
@@ -148,7 +145,7 @@ public class WatchMapTest {
     }
 
     @Test
-    public void showsTheFixesOnTheGoogleMapAndOpensTheFencesThatStartThere() {
+    public void showsTheFixesAndAPushedPositionOnTheGoogleMapAndOpensTheFencesThatStartThere() {
         SPSystemSetup.getSetupInfoEntity().setMap_type(false);
         DeviceMapGoogleActivity map = openMap(DeviceMapGoogleActivity.class);
 
@@ -161,13 +158,16 @@ public class WatchMapTest {
         assertEquals(22.52, DianZiWeiLanEditGoogleActivity.weiLanLatLng.latitude, 1e-9);
         assertEquals(114.05, WifiLabelEditGoogleActivity.wifiLabelLatLng.longitude, 1e-9);
         TestSupport.waitFor(() -> address(map).contains("22.52000N"));
+        XGPushManager.pushTextMessage(main, "", "{\"type\":\"2\",\"pushmsg\":{\"watchId\":\"W1\","
+                + "\"latitude\":\"22.60\",\"longitude\":\"114.10\"}}", null);
+        TestSupport.waitFor(() -> map.latest.getMarkerG().getPosition().latitude > 22.59 && address(map).contains("22.60000N"));
 
         map.button_right.performClick();
         Intent fences = shadowOf(map).getNextStartedActivity();
         assertEquals(DianZiWeiLanActivity.class.getName(), fences.getComponent().getClassName());
         assertEquals("W1", ((WatchListEntity) fences.getSerializableExtra(DianZiWeiLanActivity.INTENT_EXTRA_WATCH_ENTITY)).getWatchId());
 
-        // job 11: a new fence of the watch starts at the fix the map showed; an empty name is refused
+        // job 11: a new fence of the watch starts at the fix the map showed last; an empty name is refused
         DianZiWeiLanActivity list = Robolectric.buildActivity(DianZiWeiLanActivity.class, fences).setup().get();
         list.button_right.performClick();
         Intent request = shadowOf(list).getNextStartedActivityForResult().intent;
@@ -180,8 +180,8 @@ public class WatchMapTest {
         DianZiWeiLanEntity fence = WatchPhoneApp.getInstance().getSqliteTools().queryWeiLanEntity("W1").get(0);
         assertEquals("Home", fence.getName());
         assertEquals(map.getString(R.string.str_enter_remind), fence.getTiptype());
-        assertEquals(22.52, fence.getLatitude(), 1e-4);
-        assertEquals(114.05, fence.getLongitude(), 1e-4);
+        assertEquals(22.60, fence.getLatitude(), 1e-4);
+        assertEquals(114.10, fence.getLongitude(), 1e-4);
         assertEquals(1, list.adapter.getCount());
     }
 }
