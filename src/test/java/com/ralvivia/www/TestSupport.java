@@ -81,7 +81,6 @@ public final class TestSupport {
                 Arrays.fill(APIConfigs.watch_Version[i], "");
             }
             service.reset();
-            service.releaseVersion = 0;   // reset() keeps it
             return service;
         } catch (IOException | ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException(e);
