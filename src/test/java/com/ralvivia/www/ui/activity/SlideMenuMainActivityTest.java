@@ -149,7 +149,7 @@ public class SlideMenuMainActivityTest {
         click(R.id.aboutLayout);
         assertFalse(main.getSlideMenu().isOpen());
         assertEquals(main.getString(R.string.string_136), title());
-        assertEquals(main.getString(R.string.str_version) + "v3.0.1.161109", text(main.getWindow().getDecorView(), R.id.textview_version));
+        assertEquals("Version: v3.0.1.161109", text(main.getWindow().getDecorView(), R.id.textview_version));
         click(R.id.messageLayout);
         assertEquals(main.getString(R.string.string_137), title());
         click(R.id.ivTitleBtnRight);
