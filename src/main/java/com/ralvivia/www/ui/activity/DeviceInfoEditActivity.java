@@ -871,7 +871,7 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
         year = calendar0.get(Calendar.YEAR);
         month = calendar0.get(Calendar.MONTH) + 1;
         day = calendar0.get(Calendar.DATE);
-        hour = calendar0.get(Calendar.HOUR);
+        hour = calendar0.get(Calendar.HOUR_OF_DAY);
         min = calendar0.get(Calendar.MINUTE);
         if (time.contains("-") )
         {

@@ -35,6 +35,8 @@ import java.io.File;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import de.greenrobot.event.EventBus;
 import watchservice.WatchService;
@@ -165,16 +167,22 @@ public class WatchSettingsTest {
 
     @Test
     public void alarmClockIsSentToTheWatch() {
-        watch.settings.put("settime", "2026-05-04-07:30");
-        DeviceInfoEditActivity activity = open("1");
-        activity.findViewById(R.id.button_setupclock).performClick();
-        View popup = popup();
-        ((EditText) popup.findViewById(R.id.edittext_event_name)).setText("Wake up");
-        popup.findViewById(R.id.button_ok).performClick();
+        TimeZone zone = TimeZone.getDefault();
+        long now = System.currentTimeMillis();
+        TimeZone.setDefault(new SimpleTimeZone((int) (22 * 3_600_000L - now % 86_400_000L), "22h"));   // now is 22:00 here
+        try {
+            DeviceInfoEditActivity activity = open("1");
+            activity.findViewById(R.id.button_setupclock).performClick();   // no alarm yet: it starts at now
+            View popup = popup();
+            ((EditText) popup.findViewById(R.id.edittext_event_name)).setText("Wake up");
+            popup.findViewById(R.id.button_ok).performClick();
 
-        waitForToast(R.string.str_alarm_setting_succ);
-        assertEquals("2026-05-04-07:30", watch.settings.get("settime"));
-        assertEquals("Wake up", watch.settings.get("content"));
+            waitForToast(R.string.str_alarm_setting_succ);
+            assertTrue(watch.settings.get("settime").matches("\\d{4}-\\d\\d-\\d\\d-22:\\d\\d"));
+            assertEquals("Wake up", watch.settings.get("content"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
