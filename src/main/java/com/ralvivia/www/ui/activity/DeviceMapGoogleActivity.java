@@ -40,7 +40,7 @@ import rx.functions.Action1;
 
 /**
  * The watch's fixes of one day on the Google map, centred on the latest with its address. Another
- * day comes from TrackPopupWindow, a pushed location moves the latest marker, and the right button
+ * day comes from TrackPopupWindow, a pushed location moves today's latest marker, and the right button
  * opens the watch's fences. The shown fix is where new fences and Wi-Fi labels start.
  */
 public class DeviceMapGoogleActivity extends BaseActivity {
@@ -124,10 +124,11 @@ public class DeviceMapGoogleActivity extends BaseActivity {
 				});
 	}
 
-	/** A pushed position of this watch moves its latest marker there. */
+	/** While today's fixes are shown, a pushed position of this watch moves its latest marker there. */
 	public void onEventMainThread(EventReceiveLocationInfo event) {
 		XGPushContentPushMsgEntity msg = event.getData();
-		if (latest == null || !watchListEntity.getWatchId().equals(msg.getWatchId())) {
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+		if (latest == null || !format.format(day).equals(format.format(new Date())) || !watchListEntity.getWatchId().equals(msg.getWatchId())) {
 			return;
 		}
 		latest.setLongitude(msg.getLongitude());

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Point;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,6 +39,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 10: the watch's fixes on the map from a devices-page row, another day, a pushed position, the way to its fences. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchMapTest {
+
+    /** The service's push of W1's live position. */
+    private static final String PUSHED_POSITION = "{\"type\":\"2\",\"pushmsg\":{\"watchId\":\"W1\","
+            + "\"latitude\":\"22.60\",\"longitude\":\"114.10\"}}";
 
     private WatchService service;
     private SlideMenuMainActivity main;
@@ -127,14 +132,18 @@ public class WatchMapTest {
         assertAt(shown.latitude, shown.longitude, centre(map));
         assertTrue(shown.latitude > 30.0);
         TestSupport.waitFor(() -> address(map).startsWith("30.0"));
+
+        // a pushed position is of today: the other day's track stays as it is
+        XGPushManager.pushTextMessage(main, "", PUSHED_POSITION, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertAt(shown.latitude, shown.longitude, map.gpsData[0].getMarker().getPosition());
     }
 
     @Test
     public void movesTheMarkerToAPushedPosition() {
         SPSystemSetup.getSetupInfoEntity().setMap_type(true);
         DeviceMapBaiduActivity map = openMap(DeviceMapBaiduActivity.class);
-        XGPushManager.pushTextMessage(main, "", "{\"type\":\"2\",\"pushmsg\":{\"watchId\":\"W1\","
-                + "\"latitude\":\"22.60\",\"longitude\":\"114.10\"}}", null);
+        XGPushManager.pushTextMessage(main, "", PUSHED_POSITION, null);
 
         TestSupport.waitFor(() -> map.latest.getMarker().getPosition().latitude > 22.6);
         com.baidu.mapapi.model.LatLng moved = map.latest.getConverterLatLon();
@@ -158,8 +167,7 @@ public class WatchMapTest {
         assertEquals(22.52, DianZiWeiLanEditGoogleActivity.weiLanLatLng.latitude, 1e-9);
         assertEquals(114.05, WifiLabelEditGoogleActivity.wifiLabelLatLng.longitude, 1e-9);
         TestSupport.waitFor(() -> address(map).contains("22.52000N"));
-        XGPushManager.pushTextMessage(main, "", "{\"type\":\"2\",\"pushmsg\":{\"watchId\":\"W1\","
-                + "\"latitude\":\"22.60\",\"longitude\":\"114.10\"}}", null);
+        XGPushManager.pushTextMessage(main, "", PUSHED_POSITION, null);
         TestSupport.waitFor(() -> map.latest.getMarkerG().getPosition().latitude > 22.59 && address(map).contains("22.60000N"));
 
         map.button_right.performClick();
