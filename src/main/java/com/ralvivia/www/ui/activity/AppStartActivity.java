@@ -38,12 +38,12 @@ public class AppStartActivity extends BaseActivity {
         setContentView(R.layout.activity_app_start);
         Context pcontext = null;
         try {
-            pcontext = createPackageContext("cn.eseals.assistant", Context.CONTEXT_IGNORE_SECURITY);
+            pcontext = createPackageContext("cn.eseals.assistant", 0);
         } catch (PackageManager.NameNotFoundException e) {
 
         }
         if (pcontext != null) {
-            SharedPreferences sp = pcontext.getSharedPreferences("watchphone", MODE_WORLD_READABLE + MODE_WORLD_WRITEABLE + MODE_MULTI_PROCESS);
+            SharedPreferences sp = pcontext.getSharedPreferences("watchphone", MODE_MULTI_PROCESS);
             phone = sp.getString("phone", null);
 
         }
@@ -164,7 +164,7 @@ public class AppStartActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
-                if (statusCode == 200 || TextUtils.isEmpty(responseString)) {
+                if (statusCode == 200 && !TextUtils.isEmpty(responseString)) {
                     System.out.println("onSuccess statusCode == 200");
                     showToast(getString(R.string.str_register_succ));
                     doRequestLogin();
@@ -182,7 +182,7 @@ public class AppStartActivity extends BaseActivity {
 
             @Override
             public void onFinish() {
-
+                stopProgressDialog();
             }
         });
     }

@@ -864,6 +864,11 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
                 return;
             }
         }
+        if (deviceInfoEntity == null)
+        {
+            showToast(getString(R.string.str_get_equipment_info_failure));
+            return;
+        }
         String time = deviceInfoEntity.getSettime() + "";
         String content = deviceInfoEntity.getContent() + "";
         int year, month, day, hour, min;
@@ -936,13 +941,14 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
                 wifiLabelList.add(wifi3name);
             }
             wifiLabelListMAC[0] = data.getWifi1_mac();
-            wifiLabelListMAC[1] = data.getWifi2_mac();
+            wifiLabelListMAC[1] = TextUtils.isEmpty(wifi2name) ? data.getWifi3_mac() : data.getWifi2_mac();
             wifiLabelListMAC[2] = data.getWifi3_mac();
 
             wifiLabelListString = wifiLabelList.toArray(new String[0]);
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
             builder.setTitle(R.string.str_wifi_add_label);
+            buttonOnClick.index = 0;
             builder.setSingleChoiceItems(wifiLabelListString, 0, buttonOnClick);
             builder.setPositiveButton(R.string.str_edit, buttonOnClick);
             builder.setNegativeButton(R.string.str_cancel, buttonOnClick);
@@ -960,6 +966,7 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.str_fence_distance_select);
+        buttonOnClickFenceDistance.index = fence_distance;
         builder.setSingleChoiceItems(FenceDistanceString, fence_distance, buttonOnClickFenceDistance);
         builder.setPositiveButton(R.string.str_ok, buttonOnClickFenceDistance);
         builder.setNegativeButton(R.string.str_cancel, buttonOnClickFenceDistance);
@@ -1552,10 +1559,14 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
     private void getImageToView(Intent data)
     {
         Bundle extras = data.getExtras();
-        if (extras != null)
+        if (extras != null && extras.getParcelable("data") != null)
         {
             Bitmap photo = extras.getParcelable("data");
             String imageName = saveMyBitmap(photo);
+            if (imageName == null)
+            {
+                return;
+            }
             obj.setHeadImage(imageName);
             EventBus.getDefault().post(new EventUpdateWatchHeadImage(obj.getWatchId(), imageName));
             if (!TextUtils.isEmpty(obj.getHeadImage()))
@@ -1587,6 +1598,7 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
         catch (IOException e)
         {
             e.printStackTrace();
+            return null;
         }
         return Uri.fromFile(f).toString();
     }

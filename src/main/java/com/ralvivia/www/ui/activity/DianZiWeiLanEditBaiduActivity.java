@@ -182,16 +182,16 @@ public class DianZiWeiLanEditBaiduActivity extends BaseActivity {
 		if (TextUtils.isEmpty(edittext_weilan.getText().toString())) {
 			showToast(getString(R.string.str_enter_fence_name));
 		} else {
-			// Example: a map view at x 0 that spans left 0 to right 1080 gives x = 0 + 540 = 540.
+			// Example: a map view that spans left 0 to right 1080 gives x = 540, in its own pixels as the projection takes them.
 			// The halving is integer division, so a width of 1081 also gives 540.
 			int left = mMapView.getLeft();
 			int top = mMapView.getTop();
 			int right = mMapView.getRight();
 			int bottom = mMapView.getBottom();
-			// 得到此控件的中心点在屏幕上的坐标X.
-			int x = (int) (mMapView.getX() + (right - left) / 2);
-			// 得到此控件的中心点在屏幕上的坐标Y.
-			int y = (int) (mMapView.getY() + (bottom - top) / 2);
+			// 得到此控件的中心点在控件内的坐标X.
+			int x = (right - left) / 2;
+			// 得到此控件的中心点在控件内的坐标Y.
+			int y = (bottom - top) / 2;
 
 			// 坐标点转经纬度坐标
 			Projection projection = mBaiduMap.getProjection();

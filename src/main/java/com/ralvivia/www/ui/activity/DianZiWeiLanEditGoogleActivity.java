@@ -190,10 +190,10 @@ public class DianZiWeiLanEditGoogleActivity extends BaseActivity implements
 			int bottom = mMapView.getBottom();
 
 			// Fence position is the map point under the center of the map view
-			int x = (int) (mMapView.getX() + (right - left) / 2);
-			// Worked example: with getY 0, top 0 and bottom 1201, y is 600, because integer
+			int x = (right - left) / 2;
+			// Worked example: with top 0 and bottom 1201, y is 600, because integer
 			// division drops the half pixel.
-			int y = (int) (mMapView.getY() + (bottom - top) / 2);
+			int y = (bottom - top) / 2;
 			Projection projection = mMap.getProjection();
 			LatLng pt = projection.fromScreenLocation(new Point(x, y));
 

@@ -437,14 +437,14 @@ public class SlideMenuMainActivity extends SlideMenuBaseActivity  implements Sli
 						if (temp.getWatchId().compareTo(obj.getWatchId()) == 0 &&
 							("5").compareTo(temp.getType()) == 0 &&
 							temp.getWlName().compareTo(obj.getWlName()) == 0) {
-							messageLocalList.remove(temp);
+							messageLocalList.remove(i--);
 						    	addToNotifi = false;
 						}
 						
 						if (temp.getWatchId().compareTo(obj.getWatchId()) == 0 &&
 								("6").compareTo(temp.getType()) == 0 &&
 								temp.getWlName().compareTo(obj.getWlName()) == 0) {
-							messageLocalList.remove(temp);
+							messageLocalList.remove(i--);
 							addToNotifi = false;
 						}
 					}
@@ -1075,10 +1075,12 @@ public class SlideMenuMainActivity extends SlideMenuBaseActivity  implements Sli
 	    private void getImageToView(Intent data)
 	    {
 	        Bundle extras = data.getExtras();
-	        if (extras != null){
+	        if (extras != null && extras.getParcelable("data") != null){
 	        	Bitmap photo = extras.getParcelable("data");
 				String imageName=saveMyBitmap(photo);
-				setLocalHeadImg(imageName);
+				if (imageName != null) {
+					setLocalHeadImg(imageName);
+				}
 			}
 	    }
 	    
@@ -1098,6 +1100,7 @@ public class SlideMenuMainActivity extends SlideMenuBaseActivity  implements Sli
 	        catch (IOException e)
 	        {
 	            e.printStackTrace();
+	            return null;
 	        }  
 	        return Uri.fromFile(f).toString();
 	    }

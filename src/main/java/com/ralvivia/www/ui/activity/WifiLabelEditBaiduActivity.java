@@ -214,11 +214,11 @@ public class WifiLabelEditBaiduActivity extends BaseActivity {
 		// mapView中心位置的屏幕地理坐标
 			
 			
-			int x = (int) (mMapView.getX() + (right - left) / 2);
-			// x and y are the middle of the map view in its parent's pixels. With getX 0, left 0
-			// and right 1080, x is 540. A width of 1081 also gives 540, because the halving is
-			// integer division.
-			int y = (int) (mMapView.getY() + (bottom - top) / 2);
+			int x = (right - left) / 2;
+			// x and y are the middle of the map view in its own pixels, as the projection takes
+			// them. With left 0 and right 1080, x is 540. A width of 1081 also gives 540, because
+			// the halving is integer division.
+			int y = (bottom - top) / 2;
 			// The map point under that pixel is what gets saved, so the label takes whatever
 			// position the user panned to, not the device fix.
 			Projection projection = mBaiduMap.getProjection();

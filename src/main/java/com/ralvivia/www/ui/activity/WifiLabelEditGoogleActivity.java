@@ -178,8 +178,8 @@ public class WifiLabelEditGoogleActivity extends BaseActivity implements
 			int right = mMapView.getRight();
 			int bottom = mMapView.getBottom();
 
-			int x = (int) (mMapView.getX()  + (right - screenWidth) / 2);
-			int y = (int) (mMapView.getY()  + (bottom - screenHeigh) / 2);
+			int x = (right - screenWidth) / 2;
+			int y = (bottom - screenHeigh) / 2;
 
 			Projection proj = mMap.getProjection();
 			Point p = new Point(x, y);

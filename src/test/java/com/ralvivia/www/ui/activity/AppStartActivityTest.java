@@ -1,9 +1,9 @@
 package com.ralvivia.www.ui.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Build;
 import android.os.Looper;
 
 import com.ralvivia.www.SPLoginResult;
@@ -16,6 +16,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import watchservice.WatchService;
@@ -51,18 +54,20 @@ public class AppStartActivityTest {
         assertEquals(AuthSignInActivity.class.getName(), start().getComponent().getClassName());
     }
 
-    /** The helper app (cn.eseals.assistant) shares the phone number in its preferences. */
+    /** The helper app (cn.eseals.assistant), built for a current platform, shares the phone number in its preferences. */
     private static void sharePhone(String phone) throws Exception {
         PackageInfo helper = new PackageInfo();
         helper.packageName = "cn.eseals.assistant";
         helper.applicationInfo = new ApplicationInfo();
         helper.applicationInfo.packageName = helper.packageName;
         helper.applicationInfo.dataDir = RuntimeEnvironment.getApplication().getDir("helper", 0).getPath();
+        helper.applicationInfo.targetSdkVersion = Build.VERSION_CODES.N;   // world-readable modes are refused from here on
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(helper);
-        Context helperContext = RuntimeEnvironment.getApplication()
-                .createPackageContext("cn.eseals.assistant", Context.CONTEXT_IGNORE_SECURITY);
-        helperContext.getSharedPreferences("watchphone", Context.MODE_PRIVATE).edit()
-                .putString("phone", phone).commit();
+        // the helper's own file, as the helper wrote it
+        File prefs = new File(helper.applicationInfo.dataDir, "shared_prefs/watchphone.xml");
+        prefs.getParentFile().mkdirs();
+        Files.write(prefs.toPath(), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n"
+                + "<map><string name=\"phone\">" + phone + "</string></map>\n").getBytes(StandardCharsets.UTF_8));
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -43,6 +45,7 @@ import watchservice.WatchService;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -186,10 +189,32 @@ public class WatchSettingsTest {
     }
 
     @Test
+    public void alarmClockWaitsForTheWatchInfo() {
+        // a watch the service doesn't give this user: its info doesn't come
+        WatchListEntity entity = new WatchListEntity();
+        entity.setWatchId(watch.watchId);
+        entity.setOwner("1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceInfoEditActivity.class)
+                .putExtra("INTENT_EXTRA_WATCH_ENTITY_KEY", entity).putExtra("BIND_AUTHORITY", "1");
+        DeviceInfoEditActivity activity = Robolectric.buildActivity(DeviceInfoEditActivity.class, intent).setup().get();
+        waitForToast(R.string.str_get_equipment_info_failure);
+        ShadowToast.reset();
+        activity.findViewById(R.id.button_setupclock).performClick();
+        assertEquals(activity.getString(R.string.str_get_equipment_info_failure), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void fenceDistanceAndDaysAreKeptForTheWatch() {
+        SPGlobal.setWatchFenceDistance(watch.watchId, 3);
         DeviceInfoEditActivity activity = open("1");
         activity.findViewById(R.id.edittext_fence_distance).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();   // the shown choice stays
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, SPGlobal.getWatchFenceDistance(watch.watchId));
+
+        activity.findViewById(R.id.edittext_fence_distance).performClick();
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getListView().performItemClick(null, 2, 2);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -251,8 +276,9 @@ public class WatchSettingsTest {
     public void hotspotChoiceOpensTheLabelEditorThatSavesTheLabel() {
         watch.settings.put("wifi1_name", "HomeAP");
         watch.settings.put("wifi1_mac", "aa:bb:cc:dd:ee:01");
-        watch.settings.put("wifi2_name", "Cafe");
-        watch.settings.put("wifi2_mac", "aa:bb:cc:dd:ee:02");
+        watch.settings.put("wifi2_mac", "aa:bb:cc:dd:ee:02");   // no name: not on the list
+        watch.settings.put("wifi3_name", "Cafe");
+        watch.settings.put("wifi3_mac", "aa:bb:cc:dd:ee:03");
         DeviceInfoEditActivity activity = open("1");
         activity.findViewById(R.id.wifi_label1).performClick();
         TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -275,7 +301,7 @@ public class WatchSettingsTest {
         Map<String, String> mark = watch.wifiMarks.get(0);
         assertEquals("Gym", mark.get("wifi_mark_name"));
         assertEquals("Cafe", mark.get("wifi1_name"));
-        assertEquals("aa:bb:cc:dd:ee:02", mark.get("wifi1_mac"));
+        assertEquals("aa:bb:cc:dd:ee:03", mark.get("wifi1_mac"));
         assertEquals(31.0, Double.parseDouble(mark.get("latitude")), 1e-4);
         assertEquals(121.0, Double.parseDouble(mark.get("longitude")), 1e-4);
     }
@@ -287,7 +313,7 @@ public class WatchSettingsTest {
     }
 
     @Test
-    public void headPhotoIsCroppedSavedAndPosted() {
+    public void headPhotoIsCroppedSavedAndPosted() throws Exception {
         DeviceInfoEditActivity activity = open("1");
         activity.findViewById(R.id.imageview_photo).performClick();
         popup().findViewById(R.id.selectpic_popupmenu_button_pick_photo).performClick();
@@ -299,8 +325,18 @@ public class WatchSettingsTest {
         assertEquals("com.android.camera.action.CROP", crop.getAction());
 
         EventBus.getDefault().register(this);
+        File storage = Environment.getExternalStorageDirectory();
         try {
             Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+            // a crop that brings no picture, and storage that can't be written to, set no photo
+            shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("return-data", false));
+            File notAFolder = new File(storage, "unmounted");
+            assertTrue(notAFolder.createNewFile());
+            ShadowEnvironment.setExternalStorageDirectory(notAFolder.toPath());
+            shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+            assertNull(headImage);
+
+            ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
             shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
         } finally {
             EventBus.getDefault().unregister(this);

@@ -10,6 +10,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,8 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.Executors;
 
@@ -218,8 +221,17 @@ public class SettingsFragmentTest {
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
         Intent crop = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
-        shadowOf(main).receiveResult(crop, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888)));
+        Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888));
+        // a crop that brings no picture, and storage that can't be written to, set no photo
+        shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("return-data", false));
+        File storage = Environment.getExternalStorageDirectory();
+        File notAFolder = new File(storage, "unmounted");
+        assertTrue(notAFolder.createNewFile());
+        ShadowEnvironment.setExternalStorageDirectory(notAFolder.toPath());
+        shadowOf(main).receiveResult(crop, Activity.RESULT_OK, photo);
+        assertEquals("", main.getLocalHeadImg("91234567"));
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        shadowOf(main).receiveResult(crop, Activity.RESULT_OK, photo);
 
         String saved = main.getLocalHeadImg("91234567");
         Context context = RuntimeEnvironment.getApplication();

@@ -284,6 +284,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        stopProgressDialog();
         if (isSubscribedEvent()) {
             EventBus.getDefault().unregister(this);
         }
