@@ -49,14 +49,8 @@ public final class TestSupport {
     public static WatchService service() {
         try {
             WatchService service = WatchService.start();   // before the app's client reads the proxy setting
-            Field client = HttpRestClient.class.getDeclaredField("client");
-            client.setAccessible(true);
-            ThreadPoolExecutor requests = (ThreadPoolExecutor) ((AsyncHttpClient) client.get(null)).getThreadPool();
             for (int round = 0; round < 3; round++) {
-                for (long until = System.currentTimeMillis() + 5_000;
-                     requests.getActiveCount() > 0 && System.currentTimeMillis() < until; ) {
-                    Thread.sleep(10);
-                }
+                requestsDone();
                 try {
                     shadowOf(Looper.getMainLooper()).idle();
                 } catch (RuntimeException staleScreen) {
@@ -82,9 +76,30 @@ public final class TestSupport {
             }
             service.reset();
             return service;
-        } catch (IOException | ReflectiveOperationException | InterruptedException e) {
+        } catch (IOException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Waits until the app's requests are done (five seconds at most). */
+    private static void requestsDone() {
+        try {
+            Field client = HttpRestClient.class.getDeclaredField("client");
+            client.setAccessible(true);
+            ThreadPoolExecutor requests = (ThreadPoolExecutor) ((AsyncHttpClient) client.get(null)).getThreadPool();
+            for (long until = System.currentTimeMillis() + 5_000;
+                 requests.getActiveCount() > 0 && System.currentTimeMillis() < until; ) {
+                Thread.sleep(10);
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Lets the answers to the app's requests in, wherever their screens are now. */
+    public static void answersIn() {
+        requestsDone();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void clear(Class<?> type, String name) throws ReflectiveOperationException {

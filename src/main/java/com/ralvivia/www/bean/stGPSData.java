@@ -91,14 +91,15 @@ public class stGPSData {
 	}
 
 	/**
-	 * Strips "N" and "E" before parsing, so "E113.9" gives 113.9. Unparseable text returns 0,
+	 * Strips "N" and "E" and turns "S" and "W" into a minus sign before parsing, so "E113.9"
+	 * gives 113.9 and "W113.9" gives -113.9. Unparseable text returns 0,
 	 * which is also a valid coordinate. A null longitude throws NullPointerException, because only
 	 * NumberFormatException is caught.
 	 */
 	public double getLongitude_ex() {
 		double Lon1 = 0;
 		try {
-			Lon1 = Double.parseDouble(getLongitude().replace("N", "").replace("E", ""));
+			Lon1 = Double.parseDouble(getLongitude().replace("N", "").replace("E", "").replace("S", "-").replace("W", "-"));
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
@@ -120,7 +121,7 @@ public class stGPSData {
 	public double getLatitude_ex() {
 		double Lat1 = 0;
 		try {
-			Lat1 = Double.parseDouble(getLatitude().replace("N", "").replace("E", ""));
+			Lat1 = Double.parseDouble(getLatitude().replace("N", "").replace("E", "").replace("S", "-").replace("W", "-"));
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}

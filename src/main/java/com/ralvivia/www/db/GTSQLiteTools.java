@@ -100,7 +100,9 @@ public class GTSQLiteTools {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            list.add(obj);
+            if (obj != null) {
+                list.add(obj);
+            }
         }
         cursor.close();
         return list;
@@ -140,13 +142,14 @@ public class GTSQLiteTools {
         if(obj != null) {
             String string=obj.getFormatContent();
             // 判断最后一个字符是否为 #号，更新操作。
-            if( string.charAt(string.length()-1) != '#' ) {
+            if( !string.endsWith("#") ) {
                 SQLiteDatabase db = mOpenHelper.getWritableDatabase();
                 ContentValues values = new ContentValues();
                 values.put("msg_content", obj.getFormatContent() + " #");
-                // The match is on text alone, so every row with identical content is rewritten,
-                // whatever its belongs_id or watch_id.
-                db.update(TABLE_NAME_MESSAGE, values, "msg_content=?", new String[]{obj.getFormatContent()});
+                // Every row of the current user with identical content is rewritten, whatever its
+                // watch_id.
+                db.update(TABLE_NAME_MESSAGE, values, "belongs_id=? and msg_content=?",
+                        new String[]{String.valueOf(SPSystemSetup.getSetupInfoEntity().getUserName()), obj.getFormatContent()});
             }
         }
     }

@@ -162,13 +162,14 @@ public class DeviceGetGpsDataEntity implements Parcelable, Cloneable{
 	}
 
 	/**
-	 * Strips any "N" and "E" before parsing, so "E113.5" gives 113.5. Any other letter, or an
+	 * Strips any "N" and "E" and turns "S" and "W" into a minus sign before parsing, so "E113.5"
+	 * gives 113.5 and "W113.5" gives -113.5. Any other letter, or an
 	 * empty string, makes parsing fail and yields 0. getLatitude_ex follows the same rule.
 	 */
 	private double getLongitude_ex(){
 		double Lon1 = 0;
 		try {
-			Lon1 = Double.parseDouble(getLongitude().replace("N", "").replace("E",""));
+			Lon1 = Double.parseDouble(getLongitude().replace("N", "").replace("E","").replace("S", "-").replace("W", "-"));
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
@@ -177,7 +178,7 @@ public class DeviceGetGpsDataEntity implements Parcelable, Cloneable{
 	public double getLatitude_ex(){
 		double Lat1 = 0;
 		try {
-			Lat1 = Double.parseDouble(getLatitude().replace("N", "").replace("E", ""));
+			Lat1 = Double.parseDouble(getLatitude().replace("N", "").replace("E", "").replace("S", "-").replace("W", "-"));
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}

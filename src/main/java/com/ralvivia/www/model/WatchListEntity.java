@@ -203,14 +203,15 @@ public class WatchListEntity implements Serializable {
     }
 
     /**
-     * Only uppercase "N" and "E" are stripped before parsing, so "E113.95" gives 113.95. Text that
+     * Only uppercase "N" and "E" are stripped, and "S" and "W" become a minus sign, before parsing,
+     * so "E113.95" gives 113.95 and "W113.95" gives -113.95. Text that
      * still does not parse as a number is logged and read as 0.
      */
     private double getLongitude_ex() {
         double Lon1 = 0d;
 
         try {
-            Lon1 = Double.parseDouble(getLongitude().replace("N", "").replace("E", ""));
+            Lon1 = Double.parseDouble(getLongitude().replace("N", "").replace("E", "").replace("S", "-").replace("W", "-"));
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -225,7 +226,7 @@ public class WatchListEntity implements Serializable {
         double Lat1 = 0d;
 
         try {
-            Lat1 = Double.parseDouble(getLatitude().replace("N", "").replace("E", ""));
+            Lat1 = Double.parseDouble(getLatitude().replace("N", "").replace("E", "").replace("S", "-").replace("W", "-"));
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }

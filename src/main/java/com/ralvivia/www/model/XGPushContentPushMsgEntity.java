@@ -35,7 +35,7 @@ public class XGPushContentPushMsgEntity implements Serializable {
   private String wlName = "";
 
   /**
-   * Supplies the body text of type "4" messages and is overwritten by each getContent call.
+   * The text shown for the message: set by each getContent call, or read back from the database.
    */
   private String formatContent = "";
 
@@ -222,8 +222,8 @@ public class XGPushContentPushMsgEntity implements Serializable {
    * Builds the notification text from the type code: "3" low battery, "4" system notice, "5"/"6"
    * fence entered/left, "8"/"9" wifi area entered/left, "0" received SMS, "1" emergency call. Any
    * other type yields an empty string. The text is Chinese when the default locale language is
-   * "zh" and English otherwise. The result is stored in formatContent as well as returned, so set
-   * formatContent for type "4" before the first call.
+   * "zh" and English otherwise. The body of a type "4" notice is its msg. The result is stored in
+   * formatContent as well as returned.
    */
   public String getContent() {
 
@@ -242,7 +242,7 @@ public class XGPushContentPushMsgEntity implements Serializable {
       // Type "3" is handled in its own if above, and this chain starts separately. A type "3"
       // message passes through the chain without a match and keeps the low-battery text.
       if ("4".compareTo(this.getType()) == 0) {
-        info = "系统通知  时间：" + this.getTime() + "\r\n标题: " + this.getTitle() + "\r\n内容: " + this.getFormatContent();
+        info = "系统通知  时间：" + this.getTime() + "\r\n标题: " + this.getTitle() + "\r\n内容: " + this.getMsg();
       } else if ("5".compareTo(this.getType()) == 0) {
         info = "GT Watch  " + this.getWatchId() + "进入了围栏  " + this.getWlName() + "(" + this.getTime() + ")";
       } else if ("6".compareTo(this.getType()) == 0) {
@@ -274,7 +274,7 @@ public class XGPushContentPushMsgEntity implements Serializable {
       // Same order and codes as the Chinese branch, so keep both branches in step when adding a
       // type.
       if ("4".compareTo(this.getType()) == 0) {
-        info = "The system notification  time：" + this.getTime() + "\r\ntitle: " + this.getTitle() + "\r\ncontent: " + this.getFormatContent();
+        info = "The system notification  time：" + this.getTime() + "\r\ntitle: " + this.getTitle() + "\r\ncontent: " + this.getMsg();
       } else if ("5".compareTo(this.getType()) == 0) {
         info = "GT Watch  " + this.getWatchId() + " enter the fence  " + this.getWlName() + "(" + this.getTime() + ")";
       } else if ("6".compareTo(this.getType()) == 0) {

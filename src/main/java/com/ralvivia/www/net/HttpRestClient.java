@@ -9,7 +9,9 @@ import com.ralvivia.www.utils.LogUtil;
 
 import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.entity.ByteArrayEntity;
+import cz.msebera.android.httpclient.message.BasicHeader;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
 public class HttpRestClient {
@@ -28,26 +30,29 @@ public class HttpRestClient {
     }
 
     public static void get(String url, String paramName, String paramValue, RequestParams params, AsyncHttpResponseHandler responseHandler) {
+        Header[] headers = null;
         if (!TextUtils.isEmpty(paramName)) {
-            client.addHeader(paramName, paramValue);
+            headers = new Header[]{new BasicHeader(paramName, paramValue)};
         }
-        client.get(getAbsoluteUrl(url), params, responseHandler);
+        client.get(null, getAbsoluteUrl(url), headers, params, responseHandler);
     }
 
     public static void post(String url, String paramName, String paramValue, RequestParams params, AsyncHttpResponseHandler responseHandler) {
+        Header[] headers = null;
         if (!TextUtils.isEmpty(paramName)) {
-            client.addHeader(paramName, paramValue);
+            headers = new Header[]{new BasicHeader(paramName, paramValue)};
         }
-        client.post(getAbsoluteUrl(url), params, responseHandler);
+        client.post(null, getAbsoluteUrl(url), headers, params, null, responseHandler);
     }
 
     public static void post(String url, String paramName, String paramValue, String content, AsyncHttpResponseHandler responseHandler) {
+        Header[] headers = null;
         if (!TextUtils.isEmpty(paramName)) {
-            client.addHeader(paramName, paramValue);
+            headers = new Header[]{new BasicHeader(paramName, paramValue)};
         }
         try {
             ByteArrayEntity entity = new ByteArrayEntity(content.getBytes("UTF-8"));
-            client.post(null, getAbsoluteUrl(url), entity, null, responseHandler);
+            client.post(null, getAbsoluteUrl(url), headers, entity, null, responseHandler);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -55,19 +60,25 @@ public class HttpRestClient {
 
 
     public static void put(String url, String paramName, String paramValue, RequestParams params, AsyncHttpResponseHandler responseHandler) {
+        Header[] headers = null;
         if (!TextUtils.isEmpty(paramName)) {
-            client.addHeader(paramName, paramValue);
+            headers = new Header[]{new BasicHeader(paramName, paramValue)};
         }
-        client.put(getAbsoluteUrl(url), params, responseHandler);
+        try {
+            client.put(null, getAbsoluteUrl(url), headers, params == null ? null : params.getEntity(responseHandler), null, responseHandler);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public static void put(String url, String paramName, String paramValue, String content, AsyncHttpResponseHandler responseHandler) {
+        Header[] headers = null;
         if (!TextUtils.isEmpty(paramName)) {
-            client.addHeader(paramName, paramValue);
+            headers = new Header[]{new BasicHeader(paramName, paramValue)};
         }
         try {
             ByteArrayEntity entity = new ByteArrayEntity(content.getBytes("UTF-8"));
-            client.put(null, getAbsoluteUrl(url), entity, null, responseHandler);
+            client.put(null, getAbsoluteUrl(url), headers, entity, null, responseHandler);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -94,7 +94,11 @@ public abstract class GetLocationAddressObserver {
                                 addr = addr.substring(0, iEndPos);
                                 subscriber.onNext(addr);
                                 subscriber.onCompleted();
+                            } else {
+                                subscriber.onError(new Throwable("no formatted_address in the reply"));
                             }
+                        } else {
+                            subscriber.onError(new Throwable("empty reply"));
                         }
                     }
 

@@ -46,7 +46,8 @@ public class RequestPermissionsObserver {
     public static void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (!gSubscriberHashMap.containsKey(requestCode)) return;
         Subscriber<? super Boolean> subscriber = gSubscriberHashMap.remove(requestCode);
-        boolean isCanGo = true;
+        // an interrupted request brings empty arrays: nothing was granted
+        boolean isCanGo = grantResults.length > 0;
         for (int i = 0; i < permissions.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 isCanGo = false;

@@ -39,7 +39,7 @@ public class MessageDetailsActivity extends BaseActivity{
 			
 			String content = entity.getFormatContent();
 			
-			if(content.charAt(content.length()-1)!='#'){
+			if(!content.endsWith("#")){
 				//update tip-flag
 				WatchPhoneApp.getInstance().getSqliteTools().updateMessageEntity(entity);
 				

@@ -22,7 +22,6 @@ import com.ralvivia.www.utils.LogUtil;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.TimeZone;
 
 /**
  * List adapter for watch devices. Each row shows the name, online state, battery level, fix time,
@@ -81,10 +80,9 @@ public class DeviceListAdapter extends PagingBaseAdapter<WatchListEntity> {
         @SuppressLint("SetTextI18n")
         public void render(WatchListEntity item, int position) {
             if (item != null) {
-                // A null name becomes the text "null", so the default name applies only to an
-                // empty name.
+                // A null or empty name gets the default name.
                 String name = "" + item.getDevname();
-                if (name.length() <= 0) {
+                if (TextUtils.isEmpty(item.getDevname())) {
                     name = getContext().getString(R.string.str_hubaoxing);
                 }
                 textviewName.setText(name);
@@ -146,9 +144,8 @@ public class DeviceListAdapter extends PagingBaseAdapter<WatchListEntity> {
                 if (TextUtils.isEmpty(item.getCalcTime())) {
                     Calendar calendar = Calendar.getInstance();
                     long beijingTime_long = calendar.getTimeInMillis();
-                    // With no calc time, the current time minus the default zone's raw offset is
-                    // used. For example, with a +8h zone, 28800 s is subtracted.
-                    lcc_time = (beijingTime_long - TimeZone.getDefault().getRawOffset()) / 1000;
+                    // With no calc time, the current time is used.
+                    lcc_time = beijingTime_long / 1000;
                 } else {
                     // Long.valueOf throws NumberFormatException on a non-numeric value.
                     lcc_time = Long.valueOf(item.getCalcTime());

@@ -74,10 +74,9 @@ public class MessageListAdapter extends PagingBaseAdapter<XGPushContentPushMsgEn
         public void render(XGPushContentPushMsgEntity item, int position) {
             textViewContent.setText(item.getFormatContent());
 
-            // Content must be non-empty, since its last character is read.
             String text = item.getFormatContent();
             // A trailing '#' marks the message for the smaller, grey style
-            if (text.charAt(text.length() - 1) == '#') {
+            if (text.endsWith("#")) {
                 // Example: "Battery low#" is shown as "Battery low".
                 textViewContent.setText(text.substring(0, text.length() - 1));
                 // setTextSize(float) uses sp, so the grey style is 16sp and the normal one is

@@ -285,6 +285,14 @@ public class UserManager_FormMain extends IformBase {
                 	    		SPSystemSetup.getSetupInfoEntity().setPassword(edittext_password.getText().toString());
                 	    		SPSystemSetup.setSetupParam();
                 	        }
+                	    	else
+                	    	{
+                	    		SPSystemSetup.getSetupInfoEntity().setRemberPassword(false);
+                	    		SPSystemSetup.getSetupInfoEntity().setAutoLogin(false);
+                	    		SPSystemSetup.getSetupInfoEntity().setUserName(edittext_account.getText().toString());
+                	    		SPSystemSetup.getSetupInfoEntity().setPassword("");
+                	    		SPSystemSetup.setSetupParam();
+                	    	}
                         	SPLoginResult.setLoginResult(result);
                         	
                         	Context mcontext = mainActivity.getBaseContext();

@@ -212,7 +212,7 @@ class UserManager_FormRegister extends IformBase implements SexPopupWindow.OnSex
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                if(statusCode!=200 && !TextUtils.isEmpty(responseString)) {
+                if(statusCode!=200 || TextUtils.isEmpty(responseString)) {
                     mainActivity.showToast(mainActivity.getBaseContext().getString(R.string.str_register_fail));
                 }else{
                     System.out.println("onSuccess statusCode == 200");

@@ -172,12 +172,19 @@ public class DevicesFragment extends BaseFragment implements
             public void onStart()
             {
                 // called before request is started
-                ((SlideMenuMainActivity) getActivity()).startProgressDialog();
+                if (getActivity() != null)
+                {
+                    ((SlideMenuMainActivity) getActivity()).startProgressDialog();
+                }
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString)
             {
+                if (getActivity() == null)
+                {
+                    return;
+                }
                 if (statusCode == 200 && !TextUtils.isEmpty(responseString))
                 {
                     DeviceGetGpsDataEntity[] data = null;
@@ -244,12 +251,20 @@ public class DevicesFragment extends BaseFragment implements
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
             {
+                if (getActivity() == null)
+                {
+                    return;
+                }
+                Toast.makeText(getActivity(), getString(R.string.str_get_dev_data_fail), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onFinish()
             {
-                ((SlideMenuMainActivity)getActivity()).stopProgressDialog();
+                if (getActivity() != null)
+                {
+                    ((SlideMenuMainActivity)getActivity()).stopProgressDialog();
+                }
             }
         });
     }
@@ -387,12 +402,19 @@ public class DevicesFragment extends BaseFragment implements
             public void onStart()
             {
                 // called before request is started
-                ((SlideMenuMainActivity)getActivity()).startProgressDialog();
+                if (getActivity() != null)
+                {
+                    ((SlideMenuMainActivity)getActivity()).startProgressDialog();
+                }
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString)
             {
+                if (getActivity() == null)
+                {
+                    return;
+                }
                 if (statusCode == 200 && !TextUtils.isEmpty(responseString))
                 {
                     CheckWatchEntity data = null;
@@ -446,6 +468,10 @@ public class DevicesFragment extends BaseFragment implements
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
             {
+                if (getActivity() == null)
+                {
+                    return;
+                }
                 if (obj == null)
                 {
                     Toast.makeText(getActivity(), getString(R.string.str_add_device_fail), Toast.LENGTH_SHORT).show();
@@ -460,7 +486,10 @@ public class DevicesFragment extends BaseFragment implements
             @Override
             public void onFinish()
             {
-                ((SlideMenuMainActivity)getActivity()).stopProgressDialog();
+                if (getActivity() != null)
+                {
+                    ((SlideMenuMainActivity)getActivity()).stopProgressDialog();
+                }
             }
         });
     }
@@ -480,12 +509,19 @@ public class DevicesFragment extends BaseFragment implements
             public void onStart()
             {
                 // called before request is started
-                ((SlideMenuMainActivity)getActivity()).startProgressDialog();
+                if (getActivity() != null)
+                {
+                    ((SlideMenuMainActivity)getActivity()).startProgressDialog();
+                }
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString)
             {
+                if (getActivity() == null)
+                {
+                    return;
+                }
                 if (statusCode == 200 && !TextUtils.isEmpty(responseString))
                 {
                     AddWatchEntity data = null;
@@ -543,13 +579,20 @@ public class DevicesFragment extends BaseFragment implements
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
             {
+                if (getActivity() == null)
+                {
+                    return;
+                }
                 Toast.makeText(getActivity(), getString(R.string.str_add_device_fail), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onFinish()
             {
-                ((SlideMenuMainActivity)getActivity()).stopProgressDialog();
+                if (getActivity() != null)
+                {
+                    ((SlideMenuMainActivity)getActivity()).stopProgressDialog();
+                }
             }
         });
     }

@@ -320,10 +320,15 @@ public class SettingsFragment extends BaseFragment {
         HttpRestClient.post("http://watchapi.example:7000/user/edit.gz" , "", "", params, new TextHttpResponseHandler() {
             @Override
             public void onStart() {
-                ((SlideMenuMainActivity)getActivity()).startProgressDialog();
+                if (getActivity() != null) {
+                    ((SlideMenuMainActivity)getActivity()).startProgressDialog();
+                }
             }
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (statusCode != 200) {
                     Toast.makeText(getActivity(), getString(R.string.str_edit_user_info_fail), Toast.LENGTH_SHORT).show();
                 } else {
@@ -343,12 +348,17 @@ public class SettingsFragment extends BaseFragment {
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), getString(R.string.str_edit_user_info_fail), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onFinish() {
-                ((SlideMenuMainActivity)getActivity()).stopProgressDialog();
+                if (getActivity() != null) {
+                    ((SlideMenuMainActivity)getActivity()).stopProgressDialog();
+                }
             }
         });
     }
@@ -387,10 +397,15 @@ public class SettingsFragment extends BaseFragment {
         HttpRestClient.post("http://watchapi.example:7000/user/logout.gz" , "", "", params, new TextHttpResponseHandler() {
             @Override
             public void onStart() {
-                ((SlideMenuMainActivity)getActivity()).startProgressDialog();
+                if (getActivity() != null) {
+                    ((SlideMenuMainActivity)getActivity()).startProgressDialog();
+                }
             }
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (statusCode != 200) {
                     Toast.makeText(getActivity(), getString(R.string.str_logout_fail), Toast.LENGTH_SHORT).show();
                 } else {
@@ -407,12 +422,17 @@ public class SettingsFragment extends BaseFragment {
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), getString(R.string.str_logout_fail), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onFinish() {
-                ((SlideMenuMainActivity)getActivity()).stopProgressDialog();
+                if (getActivity() != null) {
+                    ((SlideMenuMainActivity)getActivity()).stopProgressDialog();
+                }
             }
         });
     }

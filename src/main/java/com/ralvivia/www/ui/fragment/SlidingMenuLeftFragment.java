@@ -143,6 +143,7 @@ public class SlidingMenuLeftFragment extends BaseFragment implements View.OnClic
 			aboutLayout.setBackgroundColor(Color.TRANSPARENT);
 			helpsLayout.setBackgroundColor(Color.rgb(77, 90,96));
 		}else if(v.getId()==R.id.headImageView){//头像按钮
+			return;
 		}
 		
 		switchFragment(pageIndex,title);

@@ -233,10 +233,15 @@ AddDevicePopupWindow.OnAddDevicePopupWindowClickListener ,BindDevicePopupWindow_
 		HttpRestClient.post(url, "", "", params, new TextHttpResponseHandler() {
 		    @Override
 			public void onStart() {
-				((SlideMenuMainActivity)getActivity()).startProgressDialog(); 
+				if (getActivity() != null) {
+					((SlideMenuMainActivity)getActivity()).startProgressDialog();
+				}
 			}
 		    @Override
 		    public void onSuccess(int statusCode, Header[] headers, String responseString) {
+		    	if (getActivity() == null) {
+		    		return;
+		    	}
 		    	if(statusCode==200){
 					Toast.makeText(getActivity(), getString(R.string.str_delete_device_succ), Toast.LENGTH_SHORT).show();
 					adapter.remove(obj);
@@ -249,11 +254,16 @@ AddDevicePopupWindow.OnAddDevicePopupWindowClickListener ,BindDevicePopupWindow_
 		    }
 		    @Override
 		    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+		    	if (getActivity() == null) {
+		    		return;
+		    	}
 		    	Toast.makeText(getActivity(), getString(R.string.str_delete_device_fail), Toast.LENGTH_SHORT).show();
 		    }
 		    @Override
 		    public void onFinish() {
-		    	((SlideMenuMainActivity)getActivity()).stopProgressDialog();
+		    	if (getActivity() != null) {
+		    		((SlideMenuMainActivity)getActivity()).stopProgressDialog();
+		    	}
 		    }
 		});
 	}
@@ -267,10 +277,15 @@ AddDevicePopupWindow.OnAddDevicePopupWindowClickListener ,BindDevicePopupWindow_
 		HttpRestClient.post(url, "", "", params, new TextHttpResponseHandler() {
 		    @Override
 			public void onStart() {
-		    	 ((SlideMenuMainActivity)getActivity()).startProgressDialog(); 
+		    	if (getActivity() != null) {
+		    		((SlideMenuMainActivity)getActivity()).startProgressDialog();
+		    	}
 			}
 		    @Override
 		    public void onSuccess(int statusCode, Header[] headers, String responseString) {
+		    	if (getActivity() == null) {
+		    		return;
+		    	}
 		    	if(statusCode==200 && !TextUtils.isEmpty(responseString)){
 		    		CheckWatchEntity result = null;
 		    		try {
@@ -305,6 +320,9 @@ AddDevicePopupWindow.OnAddDevicePopupWindowClickListener ,BindDevicePopupWindow_
 		    }
 		    @Override
 		    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+		    	if (getActivity() == null) {
+		    		return;
+		    	}
 		    	if(obj==null){
 		    		new AlertDialog.Builder(getActivity())   
 		    	    .setTitle(getString(R.string.str_add_device_fail_title)) 
@@ -323,7 +341,9 @@ AddDevicePopupWindow.OnAddDevicePopupWindowClickListener ,BindDevicePopupWindow_
 		    }
 		    @Override
 		    public void onFinish() {
-		    	((SlideMenuMainActivity)getActivity()).stopProgressDialog();
+		    	if (getActivity() != null) {
+		    		((SlideMenuMainActivity)getActivity()).stopProgressDialog();
+		    	}
 		    }
 		});
 	}
@@ -340,11 +360,16 @@ AddDevicePopupWindow.OnAddDevicePopupWindowClickListener ,BindDevicePopupWindow_
 		HttpRestClient.post(url, "", "", params, new TextHttpResponseHandler() {
 		    @Override
 			public void onStart() {
-		    	((SlideMenuMainActivity)getActivity()).startProgressDialog();
+		    	if (getActivity() != null) {
+		    		((SlideMenuMainActivity)getActivity()).startProgressDialog();
+		    	}
 		    	
 			}
 		    @Override
 		    public void onSuccess(int statusCode, Header[] headers, String responseString) {
+		    	if (getActivity() == null) {
+		    		return;
+		    	}
 		    	LogUtil.LOGD(TAG, "onSuccess  responseString," + responseString);
 		    	LogUtil.LOGD(TAG,  "onSuccess  statusCode," + statusCode);
 		    	if(statusCode==200 && !TextUtils.isEmpty(responseString)){
@@ -370,6 +395,9 @@ AddDevicePopupWindow.OnAddDevicePopupWindowClickListener ,BindDevicePopupWindow_
 		    }
 		    @Override
 		    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+		    	if (getActivity() == null) {
+		    		return;
+		    	}
 		    	LogUtil.LOGD(TAG,  "str_add_device_fail hhh" + "  responseString," + responseString);
 		    	if(responseString!=null && responseString.contains("Password error")){
 		    		Toast.makeText(getActivity(), getString(R.string.str_add_device_fail)+getString(R.string.str_password_error), Toast.LENGTH_LONG).show();
@@ -379,7 +407,9 @@ AddDevicePopupWindow.OnAddDevicePopupWindowClickListener ,BindDevicePopupWindow_
 		    }
 		    @Override
 		    public void onFinish() {
-		    	((SlideMenuMainActivity)getActivity()).stopProgressDialog();
+		    	if (getActivity() != null) {
+		    		((SlideMenuMainActivity)getActivity()).stopProgressDialog();
+		    	}
 		    }
 		});
 	}

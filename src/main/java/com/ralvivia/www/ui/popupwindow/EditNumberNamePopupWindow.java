@@ -166,6 +166,7 @@ public class EditNumberNamePopupWindow extends PopupWindow implements OnClickLis
             else {
                 if (TextUtils.isEmpty(mEditNumber.getText().toString())) {
                     Toast.makeText(context, context.getString(R.string.str_number_cannot_empty), Toast.LENGTH_SHORT).show();
+                    return;
                 } else {
                     // Raw length is checked first (at most 20), then the
                     // StringUtils.lenWithChinese measure (at most 10).

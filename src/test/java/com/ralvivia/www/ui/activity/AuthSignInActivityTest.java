@@ -1,6 +1,7 @@
 package com.ralvivia.www.ui.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.ralvivia.www.R;
@@ -64,5 +65,16 @@ public class AuthSignInActivityTest {
         TestSupport.waitFor(() -> shadowOf(next).peekNextStartedActivity() != null);
         assertEquals(SlideMenuMainActivity.class.getName(),
                 shadowOf(next).getNextStartedActivity().getComponent().getClassName());
+
+        // a sign-in with "remember" unchecked (as after signing out) forgets the password and auto sign-in
+        AuthSignInActivity unchecked = Robolectric.buildActivity(AuthSignInActivity.class,
+                new Intent().putExtra(AuthSignInActivity.LOGIN_FLAG, true)).setup().get();
+        type(unchecked, R.id.edittext_account, "13800000002");
+        type(unchecked, R.id.edittext_password, "secret");
+        clickAndWaitForToast(unchecked, R.id.button_right, activity.getString(R.string.str_login_succ));
+        Activity last = Robolectric.buildActivity(AuthSignInActivity.class).setup().get();
+        assertEquals("13800000002", ((EditText) last.findViewById(R.id.edittext_account)).getText().toString());
+        assertEquals("", ((EditText) last.findViewById(R.id.edittext_password)).getText().toString());
+        assertEquals(activity.getString(R.string.str_input_login_psw), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralvivia.www.R;
+import com.ralvivia.www.SPLoginResult;
 import com.ralvivia.www.SPSystemSetup;
 import com.ralvivia.www.TestSupport;
 import com.ralvivia.www.net.APIConfigs;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -168,6 +170,28 @@ public class SlideMenuMainActivityTest {
         assertFalse(main.isFinishing());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void answersThatComeWhenTheMainScreenIsGoneAreDropped() {
+        watch("358688000000001", "1", true, 80);
+        SPLoginResult.getLoginResult().setUserSex("1");   // as sign-in leaves it, for the settings page
+        ActivityController<SlideMenuMainActivity> screen = Robolectric.buildActivity(SlideMenuMainActivity.class).setup();
+        main = screen.get();
+        ListView watches = (ListView) SlidingMenuRightFragment.getInstance().getView().findViewById(R.id.mylistview);
+        TestSupport.waitFor(() -> devices().getAdapter().getCount() == 1 && watches.getAdapter().getCount() == 1);
+        click(R.id.settingLayout);
+        // the settings page's save, the devices page's fixes and the right menu's delete are on
+        // their way when the screen goes
+        main.findViewById(R.id.button_save).performClick();
+        devices().getOnItemClickListener().onItemClick(devices(), null, 0, 0);
+        watches.getOnItemLongClickListener().onItemLongClick(watches, null, 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        screen.pause().stop().destroy();
+
+        TestSupport.waitFor(() -> service.requestsTo("/device/getGpsData.gz").size() == 1
+                && service.requestsTo("/user/delwatch.gz").size() == 1 && service.requestsTo("/user/edit.gz").size() == 1);
+        TestSupport.answersIn();
     }
 
     @Test

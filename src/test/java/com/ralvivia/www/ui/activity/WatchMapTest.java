@@ -140,6 +140,24 @@ public class WatchMapTest {
     }
 
     @Test
+    public void noMapWhenTheLocationRequestIsInterrupted() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        main = Robolectric.buildActivity(SlideMenuMainActivity.class).setup().get();
+        ListView rows = (ListView) main.findViewById(R.id.main_qingjing_mylistview);
+        TestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        rows.getOnItemClickListener().onItemClick(rows, null, 0, 0);
+        TestSupport.waitFor(() -> shadowOf(main).getLastRequestedPermission() != null);
+
+        // the system delivers empty arrays for a request that was interrupted
+        main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Intent started; (started = shadowOf(main).getNextStartedActivity()) != null; ) {
+            assertFalse(String.valueOf(started.getComponent()).contains("DeviceMap"));
+        }
+    }
+
+    @Test
     public void movesTheMarkerToAPushedPosition() {
         SPSystemSetup.getSetupInfoEntity().setMap_type(true);
         DeviceMapBaiduActivity map = openMap(DeviceMapBaiduActivity.class);
