@@ -10,7 +10,6 @@ import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import com.loopj.android.http.AsyncHttpClient;
 import com.ralvivia.www.model.LoginEntity;
 import com.ralvivia.www.net.APIConfigs;
 import com.ralvivia.www.net.HttpRestClient;
@@ -84,14 +83,12 @@ public final class TestSupport {
     /** Waits until the app's requests are done (five seconds at most). */
     private static void requestsDone() {
         try {
-            Field client = HttpRestClient.class.getDeclaredField("client");
-            client.setAccessible(true);
-            ThreadPoolExecutor requests = (ThreadPoolExecutor) ((AsyncHttpClient) client.get(null)).getThreadPool();
+            ThreadPoolExecutor requests = (ThreadPoolExecutor) HttpRestClient.getClient().getThreadPool();
             for (long until = System.currentTimeMillis() + 5_000;
                  requests.getActiveCount() > 0 && System.currentTimeMillis() < until; ) {
                 Thread.sleep(10);
             }
-        } catch (ReflectiveOperationException | InterruptedException e) {
+        } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
     }

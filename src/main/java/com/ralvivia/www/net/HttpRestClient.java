@@ -30,29 +30,17 @@ public class HttpRestClient {
     }
 
     public static void get(String url, String paramName, String paramValue, RequestParams params, AsyncHttpResponseHandler responseHandler) {
-        Header[] headers = null;
-        if (!TextUtils.isEmpty(paramName)) {
-            headers = new Header[]{new BasicHeader(paramName, paramValue)};
-        }
-        client.get(null, getAbsoluteUrl(url), headers, params, responseHandler);
+        client.get(null, getAbsoluteUrl(url), header(paramName, paramValue), params, responseHandler);
     }
 
     public static void post(String url, String paramName, String paramValue, RequestParams params, AsyncHttpResponseHandler responseHandler) {
-        Header[] headers = null;
-        if (!TextUtils.isEmpty(paramName)) {
-            headers = new Header[]{new BasicHeader(paramName, paramValue)};
-        }
-        client.post(null, getAbsoluteUrl(url), headers, params, null, responseHandler);
+        client.post(null, getAbsoluteUrl(url), header(paramName, paramValue), params, null, responseHandler);
     }
 
     public static void post(String url, String paramName, String paramValue, String content, AsyncHttpResponseHandler responseHandler) {
-        Header[] headers = null;
-        if (!TextUtils.isEmpty(paramName)) {
-            headers = new Header[]{new BasicHeader(paramName, paramValue)};
-        }
         try {
             ByteArrayEntity entity = new ByteArrayEntity(content.getBytes("UTF-8"));
-            client.post(null, getAbsoluteUrl(url), headers, entity, null, responseHandler);
+            client.post(null, getAbsoluteUrl(url), header(paramName, paramValue), entity, null, responseHandler);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -60,25 +48,17 @@ public class HttpRestClient {
 
 
     public static void put(String url, String paramName, String paramValue, RequestParams params, AsyncHttpResponseHandler responseHandler) {
-        Header[] headers = null;
-        if (!TextUtils.isEmpty(paramName)) {
-            headers = new Header[]{new BasicHeader(paramName, paramValue)};
-        }
         try {
-            client.put(null, getAbsoluteUrl(url), headers, params == null ? null : params.getEntity(responseHandler), null, responseHandler);
+            client.put(null, getAbsoluteUrl(url), header(paramName, paramValue), params == null ? null : params.getEntity(responseHandler), null, responseHandler);
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
 
     public static void put(String url, String paramName, String paramValue, String content, AsyncHttpResponseHandler responseHandler) {
-        Header[] headers = null;
-        if (!TextUtils.isEmpty(paramName)) {
-            headers = new Header[]{new BasicHeader(paramName, paramValue)};
-        }
         try {
             ByteArrayEntity entity = new ByteArrayEntity(content.getBytes("UTF-8"));
-            client.put(null, getAbsoluteUrl(url), headers, entity, null, responseHandler);
+            client.put(null, getAbsoluteUrl(url), header(paramName, paramValue), entity, null, responseHandler);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -86,6 +66,11 @@ public class HttpRestClient {
 
     public static void delete(String url, Header[] headers, AsyncHttpResponseHandler responseHandler) {
         client.delete(null, getAbsoluteUrl(url), headers, responseHandler);
+    }
+
+    /** The named header for one request only; none without a name. */
+    private static Header[] header(String paramName, String paramValue) {
+        return TextUtils.isEmpty(paramName) ? null : new Header[]{new BasicHeader(paramName, paramValue)};
     }
 
     private static String getAbsoluteUrl(String relativeUrl) {
