@@ -172,10 +172,7 @@ public class DevicesFragment extends BaseFragment implements
             public void onStart()
             {
                 // called before request is started
-                if (getActivity() != null)
-                {
-                    ((SlideMenuMainActivity) getActivity()).startProgressDialog();
-                }
+                startProgressDialog();
             }
 
             @Override
@@ -261,10 +258,7 @@ public class DevicesFragment extends BaseFragment implements
             @Override
             public void onFinish()
             {
-                if (getActivity() != null)
-                {
-                    ((SlideMenuMainActivity)getActivity()).stopProgressDialog();
-                }
+                stopProgressDialog();
             }
         });
     }
@@ -402,10 +396,7 @@ public class DevicesFragment extends BaseFragment implements
             public void onStart()
             {
                 // called before request is started
-                if (getActivity() != null)
-                {
-                    ((SlideMenuMainActivity)getActivity()).startProgressDialog();
-                }
+                startProgressDialog();
             }
 
             @Override
@@ -486,10 +477,7 @@ public class DevicesFragment extends BaseFragment implements
             @Override
             public void onFinish()
             {
-                if (getActivity() != null)
-                {
-                    ((SlideMenuMainActivity)getActivity()).stopProgressDialog();
-                }
+                stopProgressDialog();
             }
         });
     }
@@ -509,10 +497,7 @@ public class DevicesFragment extends BaseFragment implements
             public void onStart()
             {
                 // called before request is started
-                if (getActivity() != null)
-                {
-                    ((SlideMenuMainActivity)getActivity()).startProgressDialog();
-                }
+                startProgressDialog();
             }
 
             @Override
@@ -589,10 +574,7 @@ public class DevicesFragment extends BaseFragment implements
             @Override
             public void onFinish()
             {
-                if (getActivity() != null)
-                {
-                    ((SlideMenuMainActivity)getActivity()).stopProgressDialog();
-                }
+                stopProgressDialog();
             }
         });
     }

@@ -320,9 +320,7 @@ public class SettingsFragment extends BaseFragment {
         HttpRestClient.post("http://watchapi.example:7000/user/edit.gz" , "", "", params, new TextHttpResponseHandler() {
             @Override
             public void onStart() {
-                if (getActivity() != null) {
-                    ((SlideMenuMainActivity)getActivity()).startProgressDialog();
-                }
+                startProgressDialog();
             }
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -356,9 +354,7 @@ public class SettingsFragment extends BaseFragment {
 
             @Override
             public void onFinish() {
-                if (getActivity() != null) {
-                    ((SlideMenuMainActivity)getActivity()).stopProgressDialog();
-                }
+                stopProgressDialog();
             }
         });
     }
@@ -397,9 +393,7 @@ public class SettingsFragment extends BaseFragment {
         HttpRestClient.post("http://watchapi.example:7000/user/logout.gz" , "", "", params, new TextHttpResponseHandler() {
             @Override
             public void onStart() {
-                if (getActivity() != null) {
-                    ((SlideMenuMainActivity)getActivity()).startProgressDialog();
-                }
+                startProgressDialog();
             }
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -430,9 +424,7 @@ public class SettingsFragment extends BaseFragment {
 
             @Override
             public void onFinish() {
-                if (getActivity() != null) {
-                    ((SlideMenuMainActivity)getActivity()).stopProgressDialog();
-                }
+                stopProgressDialog();
             }
         });
     }

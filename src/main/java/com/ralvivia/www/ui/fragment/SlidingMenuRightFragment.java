@@ -233,9 +233,7 @@ AddDevicePopupWindow.OnAddDevicePopupWindowClickListener ,BindDevicePopupWindow_
 		HttpRestClient.post(url, "", "", params, new TextHttpResponseHandler() {
 		    @Override
 			public void onStart() {
-				if (getActivity() != null) {
-					((SlideMenuMainActivity)getActivity()).startProgressDialog();
-				}
+				startProgressDialog();
 			}
 		    @Override
 		    public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -261,9 +259,7 @@ AddDevicePopupWindow.OnAddDevicePopupWindowClickListener ,BindDevicePopupWindow_
 		    }
 		    @Override
 		    public void onFinish() {
-		    	if (getActivity() != null) {
-		    		((SlideMenuMainActivity)getActivity()).stopProgressDialog();
-		    	}
+		    	stopProgressDialog();
 		    }
 		});
 	}
@@ -277,9 +273,7 @@ AddDevicePopupWindow.OnAddDevicePopupWindowClickListener ,BindDevicePopupWindow_
 		HttpRestClient.post(url, "", "", params, new TextHttpResponseHandler() {
 		    @Override
 			public void onStart() {
-		    	if (getActivity() != null) {
-		    		((SlideMenuMainActivity)getActivity()).startProgressDialog();
-		    	}
+		    	startProgressDialog();
 			}
 		    @Override
 		    public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -341,9 +335,7 @@ AddDevicePopupWindow.OnAddDevicePopupWindowClickListener ,BindDevicePopupWindow_
 		    }
 		    @Override
 		    public void onFinish() {
-		    	if (getActivity() != null) {
-		    		((SlideMenuMainActivity)getActivity()).stopProgressDialog();
-		    	}
+		    	stopProgressDialog();
 		    }
 		});
 	}
@@ -360,9 +352,7 @@ AddDevicePopupWindow.OnAddDevicePopupWindowClickListener ,BindDevicePopupWindow_
 		HttpRestClient.post(url, "", "", params, new TextHttpResponseHandler() {
 		    @Override
 			public void onStart() {
-		    	if (getActivity() != null) {
-		    		((SlideMenuMainActivity)getActivity()).startProgressDialog();
-		    	}
+		    	startProgressDialog();
 		    	
 			}
 		    @Override
@@ -407,9 +397,7 @@ AddDevicePopupWindow.OnAddDevicePopupWindowClickListener ,BindDevicePopupWindow_
 		    }
 		    @Override
 		    public void onFinish() {
-		    	if (getActivity() != null) {
-		    		((SlideMenuMainActivity)getActivity()).stopProgressDialog();
-		    	}
+		    	stopProgressDialog();
 		    }
 		});
 	}

@@ -2,6 +2,7 @@ package com.ralvivia.www.ui.fragment.base;
 
 import android.os.Bundle;
 
+import com.ralvivia.www.ui.activity.base.BaseActivity;
 import com.trello.rxlifecycle.components.support.RxFragment;
 
 import de.greenrobot.event.EventBus;
@@ -25,6 +26,20 @@ public abstract class BaseFragment extends RxFragment {
         super.onDestroy();
         if (isSubscribedEvent()) {
             EventBus.getDefault().unregister(this);
+        }
+    }
+
+    /** Shows the activity's progress dialog; a fragment that has left its activity shows none. */
+    protected void startProgressDialog() {
+        if (getActivity() != null) {
+            ((BaseActivity) getActivity()).startProgressDialog();
+        }
+    }
+
+    /** Stops the activity's progress dialog; a fragment that has left its activity has none. */
+    protected void stopProgressDialog() {
+        if (getActivity() != null) {
+            ((BaseActivity) getActivity()).stopProgressDialog();
         }
     }
 
