@@ -1,5 +1,7 @@
 package com.ralvivia.www.bean;
 
+import com.ralvivia.www.utils.StringUtils;
+
 public class stGPSData {
 	private int electricity;
 	private int rss;
@@ -99,7 +101,7 @@ public class stGPSData {
 	public double getLongitude_ex() {
 		double Lon1 = 0;
 		try {
-			Lon1 = Double.parseDouble(getLongitude().replace("N", "").replace("E", "").replace("S", "-").replace("W", "-"));
+			Lon1 = Double.parseDouble(StringUtils.signedDegrees(getLongitude()));
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
@@ -121,7 +123,7 @@ public class stGPSData {
 	public double getLatitude_ex() {
 		double Lat1 = 0;
 		try {
-			Lat1 = Double.parseDouble(getLatitude().replace("N", "").replace("E", "").replace("S", "-").replace("W", "-"));
+			Lat1 = Double.parseDouble(StringUtils.signedDegrees(getLatitude()));
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.CoordinateConverter;
+import com.ralvivia.www.utils.StringUtils;
 
 /**
  * Position report of one watch. Only the plain fields travel through the Parcel; both map markers
@@ -169,7 +170,7 @@ public class DeviceGetGpsDataEntity implements Parcelable, Cloneable{
 	private double getLongitude_ex(){
 		double Lon1 = 0;
 		try {
-			Lon1 = Double.parseDouble(getLongitude().replace("N", "").replace("E","").replace("S", "-").replace("W", "-"));
+			Lon1 = Double.parseDouble(StringUtils.signedDegrees(getLongitude()));
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
@@ -178,7 +179,7 @@ public class DeviceGetGpsDataEntity implements Parcelable, Cloneable{
 	public double getLatitude_ex(){
 		double Lat1 = 0;
 		try {
-			Lat1 = Double.parseDouble(getLatitude().replace("N", "").replace("E", "").replace("S", "-").replace("W", "-"));
+			Lat1 = Double.parseDouble(StringUtils.signedDegrees(getLatitude()));
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}

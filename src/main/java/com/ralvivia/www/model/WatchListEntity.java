@@ -2,6 +2,7 @@ package com.ralvivia.www.model;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.CoordinateConverter;
+import com.ralvivia.www.utils.StringUtils;
 
 import java.io.Serializable;
 
@@ -211,7 +212,7 @@ public class WatchListEntity implements Serializable {
         double Lon1 = 0d;
 
         try {
-            Lon1 = Double.parseDouble(getLongitude().replace("N", "").replace("E", "").replace("S", "-").replace("W", "-"));
+            Lon1 = Double.parseDouble(StringUtils.signedDegrees(getLongitude()));
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -226,7 +227,7 @@ public class WatchListEntity implements Serializable {
         double Lat1 = 0d;
 
         try {
-            Lat1 = Double.parseDouble(getLatitude().replace("N", "").replace("E", "").replace("S", "-").replace("W", "-"));
+            Lat1 = Double.parseDouble(StringUtils.signedDegrees(getLatitude()));
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }

@@ -1,7 +1,7 @@
 package com.ralvivia.www.utils;
 
 /**
- * Text helpers for the watch settings.
+ * Text helpers for the watch settings and the watch's coordinates.
  */
 public class StringUtils {
 
@@ -19,5 +19,13 @@ public class StringUtils {
             }
         }
         return count;
+    }
+
+    /**
+     * A coordinate as the service writes it, made ready for Double.parseDouble: "N" and "E" are
+     * dropped and "S" and "W" become a minus sign, so "E113.5" gives "113.5" and "W113.5" "-113.5".
+     */
+    public static String signedDegrees(String value) {
+        return value.replace("N", "").replace("E", "").replace("S", "-").replace("W", "-");
     }
 }
