@@ -241,7 +241,7 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
 		// "null".
 		text = message.getContent();
 		if (SlideMenuMainActivity.getInstance() != null) {
-			SlideMenuMainActivity.getInstance().paseXgPushMsg("" + text);
+			SlideMenuMainActivity.getInstance().parseXgPushMsg("" + text);
 		}
 	}
 

@@ -113,10 +113,10 @@ public class SlideMenuMainActivity extends SlideMenuBaseActivity  implements Sli
     private TextView ivTitleName;
     private static SlideMenuMainActivity instance = null;
     private static Fragment fragmentDevices = null;
-    private static Fragment fragmengMessage = null;
-    private static Fragment framengSetting = null;
-    private static Fragment framengHelps = null;
-    private static Fragment framengAbout = null;
+    private static Fragment fragmentMessage = null;
+    private static Fragment fragmentSetting = null;
+    private static Fragment fragmentHelps = null;
+    private static Fragment fragmentAbout = null;
     
     private static final String SLIDE_STATE = "SlideState";
     private static final String OFFSET_PERCENT = "OffsetPercent";
@@ -140,20 +140,20 @@ public class SlideMenuMainActivity extends SlideMenuBaseActivity  implements Sli
                 fragment = fragmentDevices;
                 break;
 			case MESSAGE_PAGE:
-				fragmengMessage = new MessageFragment();
-				fragment = fragmengMessage;
+				fragmentMessage = new MessageFragment();
+				fragment = fragmentMessage;
 				break;
             case SETTING_PAGE:
-            	framengSetting = new SettingsFragment();
-            	fragment = framengSetting;
+            	fragmentSetting = new SettingsFragment();
+            	fragment = fragmentSetting;
                 break;
             case HELPS_PAGE:
-            	framengHelps = new HelpsFragment();
-            	fragment = framengHelps;
+            	fragmentHelps = new HelpsFragment();
+            	fragment = fragmentHelps;
             	break;
             case ABOUT_PAGE:
-            	framengAbout = new AboutFragment();
-            	fragment = framengAbout;
+            	fragmentAbout = new AboutFragment();
+            	fragment = fragmentAbout;
             	break;
         }
         return fragment;
@@ -319,11 +319,11 @@ public class SlideMenuMainActivity extends SlideMenuBaseActivity  implements Sli
         mCurrentFragment = page;
         mSlideMenu.close(true);
         ivTitleName.setText(title);
-        if (fragmengMessage != null)
+        if (fragmentMessage != null)
         {
         	if (currentIndex == MESSAGE_PAGE)
         	{
-        	((MessageFragment)fragmengMessage).loadDataClick();
+        	((MessageFragment)fragmentMessage).loadDataClick();
         }
     }
     }
@@ -428,22 +428,22 @@ public class SlideMenuMainActivity extends SlideMenuBaseActivity  implements Sli
 					messageLocalList = new ArrayList<XGPushContentPushMsgEntity>();
 				}
 				
-				XGPushContentPushMsgEntity obj = (XGPushContentPushMsgEntity)msg.obj;
+				XGPushContentPushMsgEntity newMsg = (XGPushContentPushMsgEntity)msg.obj;
 				boolean addToNotifi = true;
 				for (int i = 0; i < messageLocalList.size(); i++) {
-					XGPushContentPushMsgEntity temp = (XGPushContentPushMsgEntity)messageLocalList.get(i);
-					if (temp != null)
+					XGPushContentPushMsgEntity listedMsg = messageLocalList.get(i);
+					if (listedMsg != null)
 					{
-						if (temp.getWatchId().compareTo(obj.getWatchId()) == 0 &&
-							("5").compareTo(temp.getType()) == 0 &&
-							temp.getWlName().compareTo(obj.getWlName()) == 0) {
+						if (listedMsg.getWatchId().compareTo(newMsg.getWatchId()) == 0 &&
+							("5").compareTo(listedMsg.getType()) == 0 &&
+							listedMsg.getWlName().compareTo(newMsg.getWlName()) == 0) {
 							messageLocalList.remove(i--);
 						    	addToNotifi = false;
 						}
 						
-						if (temp.getWatchId().compareTo(obj.getWatchId()) == 0 &&
-								("6").compareTo(temp.getType()) == 0 &&
-								temp.getWlName().compareTo(obj.getWlName()) == 0) {
+						if (listedMsg.getWatchId().compareTo(newMsg.getWatchId()) == 0 &&
+								("6").compareTo(listedMsg.getType()) == 0 &&
+								listedMsg.getWlName().compareTo(newMsg.getWlName()) == 0) {
 							messageLocalList.remove(i--);
 							addToNotifi = false;
 						}
@@ -452,24 +452,24 @@ public class SlideMenuMainActivity extends SlideMenuBaseActivity  implements Sli
 
 				if (!addToNotifi)
 				{
-					messageLocalList.add(obj);
+					messageLocalList.add(newMsg);
 				}
 				else {
-					messageLocalList.add(obj);
+					messageLocalList.add(newMsg);
 					// add popup messages
-					addLocalMessage(getString(R.string.str_fence_remind), obj.getContent());
+					addLocalMessage(getString(R.string.str_fence_remind), newMsg.getContent());
 				}
 				
-				if (!WatchPhoneApp.getInstance().getSqliteTools().findMessageEntity(obj))
+				if (!WatchPhoneApp.getInstance().getSqliteTools().findMessageEntity(newMsg))
 				{
-					WatchPhoneApp.getInstance().getSqliteTools().insertMessageEntity(obj.getWatchId(), obj);
+					WatchPhoneApp.getInstance().getSqliteTools().insertMessageEntity(newMsg.getWatchId(), newMsg);
 				}
 		
-				if (fragmengMessage != null)
+				if (fragmentMessage != null)
 				{
-					if (fragmengMessage instanceof MessageFragment)
+					if (fragmentMessage instanceof MessageFragment)
 					{
-						((MessageFragment)fragmengMessage).loadData();
+						((MessageFragment)fragmentMessage).loadData();
 					}
 				}
 			}
@@ -489,17 +489,17 @@ public class SlideMenuMainActivity extends SlideMenuBaseActivity  implements Sli
 				if (watchListEntity == null)
 					return;
 
-				for (WatchListEntity obj : watchListEntity) {
-					if (obj != null) {
-						boolean[] fence_time = SPGlobal.getWatchFenceTime(obj.getWatchId());
+				for (WatchListEntity watch : watchListEntity) {
+					if (watch != null) {
+						boolean[] fence_time = SPGlobal.getWatchFenceTime(watch.getWatchId());
 						int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
 
 						Boolean sendMessageWeiLan = fence_time[day-1];
-						double obj_lonti = 0.0;
-						double obj_lanti = 0.0;
+						double watchLongitude = 0.0;
+						double watchLatitude = 0.0;
 						try {
-							obj_lonti = Double.parseDouble(obj.getLongitude());
-							obj_lanti = Double.parseDouble(obj.getLatitude());
+							watchLongitude = Double.parseDouble(watch.getLongitude());
+							watchLatitude = Double.parseDouble(watch.getLatitude());
 						} catch (NumberFormatException e) {
 							e.printStackTrace();
 							continue;
@@ -507,46 +507,46 @@ public class SlideMenuMainActivity extends SlideMenuBaseActivity  implements Sli
 
 						List<DianZiWeiLanEntity> list = WatchPhoneApp
 								.getInstance().getSqliteTools()
-								.queryWeiLanEntity(obj.getWatchId());
+								.queryWeiLanEntity(watch.getWatchId());
 						if (list != null) {
 
-							double obj_distance = 0.0;
+							double distance = 0.0;
 							for (int j = 0; j < list.size(); j++) {
 								DianZiWeiLanEntity dzwl = list.get(j);
 								if ((dzwl != null)
 										&& (dzwl.getWatchId() != null)
 										&& dzwl.getWatchId().compareTo(
-												obj.getWatchId()) == 0) {
+												watch.getWatchId()) == 0) {
 									
-									obj_distance = Utils
-											.GetDistance(obj_lonti, obj_lanti,
+									distance = Utils
+											.GetDistance(watchLongitude, watchLatitude,
 													dzwl.getLongitude(),
 													dzwl.getLatitude());
-									if (obj_distance < dzwl.getRadius() * 1000) {
+									if (distance < dzwl.getRadius() * 1000) {
 										if (sendMessageWeiLan && (getString(R.string.str_enter_remind).compareTo(dzwl.getTiptype()) == 0)) {
 											Message message = new Message();
 											message.what = 0;
-											XGPushContentPushMsgEntity temp = new XGPushContentPushMsgEntity();
-											temp.setType("5");
-											temp.setWatchId(obj.getWatchId());
-											temp.setWlName(dzwl.getName());
-											temp.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-											message.obj = temp;
+											XGPushContentPushMsgEntity fenceMsg = new XGPushContentPushMsgEntity();
+											fenceMsg.setType("5");
+											fenceMsg.setWatchId(watch.getWatchId());
+											fenceMsg.setWlName(dzwl.getName());
+											fenceMsg.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+											message.obj = fenceMsg;
 											handler.sendMessage(message);
 										}
 									}
 									
-									if (obj_distance >= dzwl.getRadius() * 1000) {
+									if (distance >= dzwl.getRadius() * 1000) {
 										if (sendMessageWeiLan && (getString(R.string.str_exit_remind).compareTo(dzwl.getTiptype()) == 0)) {
 											Message message = new Message();
 											message.what = 0;
-											XGPushContentPushMsgEntity temp = new XGPushContentPushMsgEntity();
-											temp.setType("6");
-											temp.setWatchId(obj.getWatchId());
-											temp.setWlName(dzwl.getName());
-											temp.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+											XGPushContentPushMsgEntity fenceMsg = new XGPushContentPushMsgEntity();
+											fenceMsg.setType("6");
+											fenceMsg.setWatchId(watch.getWatchId());
+											fenceMsg.setWlName(dzwl.getName());
+											fenceMsg.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 											.format(new Date()));
-											message.obj = temp;
+											message.obj = fenceMsg;
 											handler.sendMessage(message);
 										}
 									}
@@ -648,7 +648,7 @@ public class SlideMenuMainActivity extends SlideMenuBaseActivity  implements Sli
 	}
 
 	
-	public void paseXgPushMsg(String content)
+	public void parseXgPushMsg(String content)
 	{
     	XGPushContentEntity result = null;
     	try
@@ -670,11 +670,11 @@ public class SlideMenuMainActivity extends SlideMenuBaseActivity  implements Sli
     			messageLocalList.add(result.getPushmsg());
     			
     			WatchPhoneApp.getInstance().getSqliteTools().insertMessageEntity(result.getPushmsg().getWatchId(), result.getPushmsg());
-    			if (fragmengMessage != null)
+    			if (fragmentMessage != null)
     			{
-    				if (fragmengMessage instanceof MessageFragment)
+    				if (fragmentMessage instanceof MessageFragment)
     				{
-    					((MessageFragment)fragmengMessage).loadData();
+    					((MessageFragment)fragmentMessage).loadData();
     				}
     			}
     		}
@@ -683,16 +683,16 @@ public class SlideMenuMainActivity extends SlideMenuBaseActivity  implements Sli
 	
 	public void ReceiveBroadcastMsg(String title, String content, String time)
 	{
-		XGPushContentPushMsgEntity temp = new XGPushContentPushMsgEntity();
-		temp.setType("4");
-		temp.setTitle(title);
-		temp.setTime(time);
-		temp.setMsg(content);
-		temp.setFormatContent(content);
-		WatchPhoneApp.getInstance().getSqliteTools().insertMessageEntity(getString(R.string.str_system_broadcast), temp);
+		XGPushContentPushMsgEntity broadcastMsg = new XGPushContentPushMsgEntity();
+		broadcastMsg.setType("4");
+		broadcastMsg.setTitle(title);
+		broadcastMsg.setTime(time);
+		broadcastMsg.setMsg(content);
+		broadcastMsg.setFormatContent(content);
+		WatchPhoneApp.getInstance().getSqliteTools().insertMessageEntity(getString(R.string.str_system_broadcast), broadcastMsg);
 
-		if (fragmengMessage != null) {
-			((MessageFragment) fragmengMessage).loadData();
+		if (fragmentMessage != null) {
+			((MessageFragment) fragmentMessage).loadData();
 		}
 	}
 
@@ -749,11 +749,11 @@ public class SlideMenuMainActivity extends SlideMenuBaseActivity  implements Sli
 												pushMsg[i].getWatchId(),
 												pushMsg[i]);
 							}
-							if (fragmengMessage != null)
+							if (fragmentMessage != null)
 							{
-								if (fragmengMessage instanceof MessageFragment)
+								if (fragmentMessage instanceof MessageFragment)
 								{
-									((MessageFragment)fragmengMessage).loadData();
+									((MessageFragment)fragmentMessage).loadData();
 								}
 							}
 						}
@@ -813,8 +813,7 @@ public class SlideMenuMainActivity extends SlideMenuBaseActivity  implements Sli
 						else {
 							for (WatchListEntity aWatchList : watchList) {
 								if (aWatchList != null) {
-									String addr = getOldAddrInfo(aWatchList);
-									aWatchList.setAddr(addr);
+									aWatchList.setAddr(getOldAddrInfo(aWatchList));
 									aWatchList.setHeadImage(getLocalHeadImg(aWatchList.getWatchId()));
 
 								}
@@ -927,14 +926,14 @@ public class SlideMenuMainActivity extends SlideMenuBaseActivity  implements Sli
 		}
 	}
 	
-	public String getOldAddrInfo(WatchListEntity obj)
+	public String getOldAddrInfo(WatchListEntity watch)
 	{
 		String addr = "";
-		if ((obj != null) && (obj.getWatchId() != null) && (watchListEntity != null)) 
+		if ((watch != null) && (watch.getWatchId() != null) && (watchListEntity != null)) 
 		{
 			for (WatchListEntity aWatchListEntity : watchListEntity) 
 			{
-				if ((aWatchListEntity != null) && (aWatchListEntity.getWatchId() != null) && (aWatchListEntity.getWatchId().compareTo(obj.getWatchId()) == 0))
+				if ((aWatchListEntity != null) && (aWatchListEntity.getWatchId() != null) && (aWatchListEntity.getWatchId().compareTo(watch.getWatchId()) == 0))
 				{
 					addr = aWatchListEntity.getAddr();
 						break;
@@ -950,7 +949,7 @@ public class SlideMenuMainActivity extends SlideMenuBaseActivity  implements Sli
         ivTitleBtnLeft.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 mSlideMenu.open(false, true);
             }
@@ -960,7 +959,7 @@ public class SlideMenuMainActivity extends SlideMenuBaseActivity  implements Sli
         ivTitleBtnRight.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 mSlideMenu.open(true, true);
             }
@@ -1131,14 +1130,14 @@ public class SlideMenuMainActivity extends SlideMenuBaseActivity  implements Sli
 	
 	public String getLocalHeadImg(String watchId)
 	{
-		String s = "";
+		String headImage = "";
 		if (!TextUtils.isEmpty(watchId))
 		{
 			mShareHeadSetup = getSharedPreferences("perference_head",MODE_PRIVATE);
-			s = mShareHeadSetup.getString(watchId, "");
+			headImage = mShareHeadSetup.getString(watchId, "");
 		}
         
-        return s;
+        return headImage;
     }
 	
 	
@@ -1165,13 +1164,13 @@ public class SlideMenuMainActivity extends SlideMenuBaseActivity  implements Sli
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            String s = intent.getAction();
+            String action = intent.getAction();
 
-            LogUtil.LOGD(TAG, "action: " + s);
+            LogUtil.LOGD(TAG, "action: " + action);
 
-            if (s.equals("permission check error")) {
+            if (action.equals("permission check error")) {
                 Toast.makeText(getApplicationContext(), getString(R.string.str_key_error_prompt), Toast.LENGTH_SHORT).show();
-            } else if (s.equals("network error")) {
+            } else if (action.equals("network error")) {
             	Toast.makeText(getApplicationContext(), getString(R.string.str_net_error), Toast.LENGTH_SHORT).show();
             }
         }
@@ -1247,7 +1246,7 @@ public class SlideMenuMainActivity extends SlideMenuBaseActivity  implements Sli
 		int versionCode = 0;
 		try {
 			PackageInfo info = getPackageManager().getPackageInfo(
-					getPackageName(), 0x80);
+					getPackageName(), PackageManager.GET_META_DATA);
 			versionCode = info.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 
