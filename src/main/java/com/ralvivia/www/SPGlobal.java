@@ -34,9 +34,9 @@ public abstract class SPGlobal {
         editor.apply();
     }
 
-    public static void setWatchWifiLabel(String watchId, int cur_index, String temp) {
+    public static void setWatchWifiLabel(String watchId, int cur_index, String label) {
         SharedPreferences.Editor editor = mSPGlobal.edit();
-        editor.putString(watchId+ "wifilabel"+cur_index, temp);
+        editor.putString(watchId+ "wifilabel"+cur_index, label);
         editor.apply();
     }
 

@@ -50,8 +50,7 @@ public class GTSQLiteTools {
         // deserialization of serially serialized objects into Java objects
         ByteArrayInputStream sais = new ByteArrayInputStream(buf);
         ObjectInputStream ois = new ObjectInputStream(sais);
-        Object object = ois.readObject();
-        return object;
+        return ois.readObject();
     }
 
     /**
@@ -140,9 +139,8 @@ public class GTSQLiteTools {
         // A trailing "#" marks a message as already updated. For example "hello" becomes "hello
         // #", and a second call leaves it unchanged.
         if(obj != null) {
-            String string=obj.getFormatContent();
             // 判断最后一个字符是否为 #号，更新操作。
-            if( !string.endsWith("#") ) {
+            if( !obj.getFormatContent().endsWith("#") ) {
                 SQLiteDatabase db = mOpenHelper.getWritableDatabase();
                 ContentValues values = new ContentValues();
                 values.put("msg_content", obj.getFormatContent() + " #");

@@ -198,8 +198,7 @@ public class DeviceGetGpsDataEntity implements Parcelable, Cloneable{
 		CoordinateConverter converter = new CoordinateConverter();
 		converter.from(CoordinateConverter.CoordType.GPS);
 		converter.coord(llT);
-		LatLng desLatLng = converter.convert();
-		return desLatLng;
+		return converter.convert();
 	}
 
 	/**

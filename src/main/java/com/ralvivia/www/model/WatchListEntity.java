@@ -249,8 +249,7 @@ public class WatchListEntity implements Serializable {
         converter.from(CoordinateConverter.CoordType.GPS);
         converter.coord(llT);
 
-        LatLng desLatLng = converter.convert();
-        return desLatLng;
+        return converter.convert();
     }
 
 

@@ -228,11 +228,10 @@ public class XGPushContentPushMsgEntity implements Serializable {
   public String getContent() {
 
     String info = "";
-    Locale l = Locale.getDefault();
     // Only the language is checked, so both zh_CN and zh_TW take the Chinese branch.
-    String lage = l.getLanguage();
+    String language = Locale.getDefault().getLanguage();
 
-    if (lage.equals("zh")) {
+    if (language.equals("zh")) {
       // Each test is "x".compareTo(value) == 0, an exact match, so type and msg must not be null
       // or this throws.
       if ("3".compareTo(this.getType()) == 0) {

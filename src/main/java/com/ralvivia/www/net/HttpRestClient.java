@@ -44,36 +44,36 @@ public class HttpRestClient {
         }
     }
 
-    public static void get(String url, String paramName, String paramValue, RequestParams params, AsyncHttpResponseHandler responseHandler) {
-        client.get(null, getAbsoluteUrl(url), header(paramName, paramValue), params, responseHandler);
+    public static void get(String url, String headerName, String headerValue, RequestParams params, AsyncHttpResponseHandler responseHandler) {
+        client.get(null, getAbsoluteUrl(url), header(headerName, headerValue), params, responseHandler);
     }
 
-    public static void post(String url, String paramName, String paramValue, RequestParams params, AsyncHttpResponseHandler responseHandler) {
-        client.post(null, getAbsoluteUrl(url), header(paramName, paramValue), params, null, responseHandler);
+    public static void post(String url, String headerName, String headerValue, RequestParams params, AsyncHttpResponseHandler responseHandler) {
+        client.post(null, getAbsoluteUrl(url), header(headerName, headerValue), params, null, responseHandler);
     }
 
-    public static void post(String url, String paramName, String paramValue, String content, AsyncHttpResponseHandler responseHandler) {
+    public static void post(String url, String headerName, String headerValue, String content, AsyncHttpResponseHandler responseHandler) {
         try {
             ByteArrayEntity entity = new ByteArrayEntity(content.getBytes("UTF-8"));
-            client.post(null, getAbsoluteUrl(url), header(paramName, paramValue), entity, null, responseHandler);
+            client.post(null, getAbsoluteUrl(url), header(headerName, headerValue), entity, null, responseHandler);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
     }
 
 
-    public static void put(String url, String paramName, String paramValue, RequestParams params, AsyncHttpResponseHandler responseHandler) {
+    public static void put(String url, String headerName, String headerValue, RequestParams params, AsyncHttpResponseHandler responseHandler) {
         try {
-            client.put(null, getAbsoluteUrl(url), header(paramName, paramValue), params == null ? null : params.getEntity(responseHandler), null, responseHandler);
+            client.put(null, getAbsoluteUrl(url), header(headerName, headerValue), params == null ? null : params.getEntity(responseHandler), null, responseHandler);
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
 
-    public static void put(String url, String paramName, String paramValue, String content, AsyncHttpResponseHandler responseHandler) {
+    public static void put(String url, String headerName, String headerValue, String content, AsyncHttpResponseHandler responseHandler) {
         try {
             ByteArrayEntity entity = new ByteArrayEntity(content.getBytes("UTF-8"));
-            client.put(null, getAbsoluteUrl(url), header(paramName, paramValue), entity, null, responseHandler);
+            client.put(null, getAbsoluteUrl(url), header(headerName, headerValue), entity, null, responseHandler);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -84,8 +84,8 @@ public class HttpRestClient {
     }
 
     /** The named header for one request only; none without a name. */
-    private static Header[] header(String paramName, String paramValue) {
-        return TextUtils.isEmpty(paramName) ? null : new Header[]{new BasicHeader(paramName, paramValue)};
+    private static Header[] header(String headerName, String headerValue) {
+        return TextUtils.isEmpty(headerName) ? null : new Header[]{new BasicHeader(headerName, headerValue)};
     }
 
     private static String getAbsoluteUrl(String relativeUrl) {

@@ -39,7 +39,7 @@ public abstract class GetLocationAddressObserver {
                     if (SPSystemSetup.getSetupInfoEntity().isMap_type()) {
                         getLocationObserver = getGTAddressByBaiduMap(watchListEntity.getBaiduConverterLatLon());
                     } else {
-                        getLocationObserver = getGTAddressByGoggle(watchListEntity.getGoogleReverseString());
+                        getLocationObserver = getGTAddressByGoogle(watchListEntity.getGoogleReverseString());
                     }
                     getLocationObserver.subscribe(new Action1<String>() {
                         @Override
@@ -64,15 +64,14 @@ public abstract class GetLocationAddressObserver {
      *
      * @param googleReverseString google地址转换参数字符串
      */
-    private static Observable<String> getGTAddressByGoggle(final String googleReverseString) {
+    private static Observable<String> getGTAddressByGoogle(final String googleReverseString) {
         return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(final Subscriber<? super String> subscriber) {
                 final RequestParams params = new RequestParams();
                 params.add("latlng", googleReverseString);
                 params.add("sensor", "false");
-                String en_url_param = "http://maps.googleapis.com/maps/api/geocode/json";
-                HttpRestClient.get(en_url_param, "", "", params, new TextHttpResponseHandler() {
+                HttpRestClient.get("http://maps.googleapis.com/maps/api/geocode/json", "", "", params, new TextHttpResponseHandler() {
                     @Override
                     public void onStart() {
                     }
@@ -134,8 +133,8 @@ public abstract class GetLocationAddressObserver {
                             return;
                         }
 
-                        String lan = WatchPhoneApp.getInstance().getApplicationContext().getResources().getConfiguration().locale.getCountry();
-                        if (!lan.equals("CN") && WatchPhoneApp.getInstance().getApplicationContext().getResources().getConfiguration().locale.getCountry().equals("TW")) {
+                        String country = WatchPhoneApp.getInstance().getApplicationContext().getResources().getConfiguration().locale.getCountry();
+                        if (!country.equals("CN") && WatchPhoneApp.getInstance().getApplicationContext().getResources().getConfiguration().locale.getCountry().equals("TW")) {
 
                         }
                     }

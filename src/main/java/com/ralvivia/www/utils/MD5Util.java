@@ -21,8 +21,4 @@ public class MD5Util {
             throw new IllegalStateException(e);
         }
     }
-
-    public static String GetMD5Code(String text) {
-        return getMD5(text);
-    }
 }

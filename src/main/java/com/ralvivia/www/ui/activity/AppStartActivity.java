@@ -151,7 +151,7 @@ public class AppStartActivity extends BaseActivity {
         params.add("userSex", "1");
         params.add("birth", "1980-01-01");
         String strcmd5 = phone + phone;
-        strcmd5 = MD5Util.GetMD5Code(strcmd5);
+        strcmd5 = MD5Util.getMD5(strcmd5);
         params.add("token", strcmd5);
         String urlRegister = "http://watchapi.example:7000/user/regist.gz";
         HttpRestClient.post(urlRegister, "", "", params, new TextHttpResponseHandler() {

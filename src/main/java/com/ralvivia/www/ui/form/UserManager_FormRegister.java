@@ -198,7 +198,7 @@ class UserManager_FormRegister extends IformBase implements SexPopupWindow.OnSex
             params.add("userSex", "2");
         params.add("birth", textview_birthday.getText().toString());
         String tmp = edittext_country.getText().toString() + edittext_phone.getText().toString() + edittext_password.getText().toString();
-        tmp = MD5Util.GetMD5Code(tmp);
+        tmp = MD5Util.getMD5(tmp);
         params.add("token", tmp);
         
         HttpRestClient.post("http://api.example:7000/user/regist.gz", "", "", params, new TextHttpResponseHandler() {
