@@ -64,7 +64,7 @@ public class OfflineMapBaiduActivity extends BaseActivity implements View.OnClic
 			case R.id.button_search: {
 				ArrayList<MKOLSearchRecord> records = mOffline.searchCity(edittext_city.getText().toString());
 				if (records == null) {
-					Toast.makeText(this, getString(R.string.str_h8_city_not_found), Toast.LENGTH_SHORT).show();
+					Toast.makeText(this, getString(R.string.str_city_not_found), Toast.LENGTH_SHORT).show();
 				}
 				showCity(records == null ? null : records.get(0));
 			}
@@ -84,7 +84,7 @@ public class OfflineMapBaiduActivity extends BaseActivity implements View.OnClic
 
 	private void showCity(MKOLSearchRecord city) {
 		mCity = city;
-		textview_city.setText(city == null ? "" : getString(R.string.str_h8_city_size, city.cityName, (int) (city.size / 1024)));
+		textview_city.setText(city == null ? "" : getString(R.string.str_city_size, city.cityName, (int) (city.size / 1024)));
 		button_start.setEnabled(city != null);
 		button_remove.setEnabled(city != null && mOffline.getUpdateInfo(city.cityID) != null);
 	}
@@ -94,7 +94,7 @@ public class OfflineMapBaiduActivity extends BaseActivity implements View.OnClic
 		ArrayList<MKOLUpdateElement> all = mOffline.getAllUpdateInfo();
 		if (all != null) {
 			for (MKOLUpdateElement element : all) {
-				mDownloadedAdapter.add(getString(R.string.str_h8_city_progress, element.cityName, element.ratio));
+				mDownloadedAdapter.add(getString(R.string.str_city_progress, element.cityName, element.ratio));
 			}
 		}
 		showCity(mCity);

@@ -25,7 +25,7 @@ public class BindDevicePopupWindow extends BindPopupWindowBase {
 
 	@Override
 	String title(Activity context, String phone) {
-		return context.getString(R.string.str_h4_bind_bound, phone);
+		return context.getString(R.string.str_bind_bound, phone);
 	}
 
 	@Override

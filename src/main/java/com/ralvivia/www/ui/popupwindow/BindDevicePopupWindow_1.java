@@ -25,7 +25,7 @@ public class BindDevicePopupWindow_1 extends BindPopupWindowBase {
 
 	@Override
 	String title(Activity context, String phone) {
-		return context.getString(R.string.str_h4_bind_unbound);
+		return context.getString(R.string.str_bind_unbound);
 	}
 
 	@Override

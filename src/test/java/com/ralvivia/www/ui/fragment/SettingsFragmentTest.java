@@ -194,7 +194,7 @@ public class SettingsFragmentTest {
 
         city.setText("Atlantis");
         page.findViewById(R.id.button_search).performClick();
-        assertEquals(text(R.string.str_h8_city_not_found), ShadowToast.getTextOfLatestToast());
+        assertEquals(text(R.string.str_city_not_found), ShadowToast.getTextOfLatestToast());
         assertFalse(page.findViewById(R.id.button_start).isEnabled());
 
         city.setText("shang");
