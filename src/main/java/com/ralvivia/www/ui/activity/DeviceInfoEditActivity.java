@@ -1500,7 +1500,7 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onAddDeviceClick(int viewID, String qr)
+    public void onEditNumberNameClick(int viewID, String text)
     {
 
     }

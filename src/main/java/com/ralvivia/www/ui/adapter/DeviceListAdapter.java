@@ -72,8 +72,8 @@ public class DeviceListAdapter extends PagingBaseAdapter<WatchListEntity> {
         @BindView(R.id.linearLayout)
         LinearLayout linearLayout;
 
-        ViewHolder(View view, int delviceType) {
-            super(delviceType);
+        ViewHolder(View view, int viewType) {
+            super(viewType);
             ButterKnife.bind(this, view);
         }
 
@@ -140,17 +140,16 @@ public class DeviceListAdapter extends PagingBaseAdapter<WatchListEntity> {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 // Time is in seconds since the epoch; the Date constructor takes milliseconds,
                 // hence the * 1000 below.
-                long lcc_time = 0;
+                long calcTime = 0;
                 if (TextUtils.isEmpty(item.getCalcTime())) {
                     Calendar calendar = Calendar.getInstance();
-                    long beijingTime_long = calendar.getTimeInMillis();
                     // With no calc time, the current time is used.
-                    lcc_time = beijingTime_long / 1000;
+                    calcTime = calendar.getTimeInMillis() / 1000;
                 } else {
                     // Long.valueOf throws NumberFormatException on a non-numeric value.
-                    lcc_time = Long.valueOf(item.getCalcTime());
+                    calcTime = Long.valueOf(item.getCalcTime());
                 }
-                textviewDingweishijian.setText("" + sdf.format(new Date(lcc_time * 1000)));
+                textviewDingweishijian.setText("" + sdf.format(new Date(calcTime * 1000)));
 
                 if (!TextUtils.isEmpty(item.getHeadImage())) {
                     Picasso.with(getContext())
@@ -177,16 +176,16 @@ public class DeviceListAdapter extends PagingBaseAdapter<WatchListEntity> {
         // chars or fewer, or one with an ASCII letter, gives true. Non-ASCII letters are not
         // counted.
         boolean ISCDMA = false;
-        char[] sd = wid.toCharArray();
+        char[] chars = wid.toCharArray();
         int len = wid.length();
         if (len <= 14) {
             ISCDMA = true;
         }
         for (int m = 0; m < len; m++) {
-            if (sd[m] <= 'Z' && sd[m] >= 'A') {
+            if (chars[m] <= 'Z' && chars[m] >= 'A') {
                 ISCDMA = true;
             }
-            if (sd[m] <= 'z' && sd[m] >= 'a') {
+            if (chars[m] <= 'z' && chars[m] >= 'a') {
                 ISCDMA = true;
             }
         }

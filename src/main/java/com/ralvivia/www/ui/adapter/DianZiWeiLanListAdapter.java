@@ -49,8 +49,8 @@ public class DianZiWeiLanListAdapter extends PagingBaseAdapter<DianZiWeiLanEntit
         @BindView(R.id.text_view_des2)
         TextView textViewDes2;
 
-        ViewHolder(View view, int delviceType) {
-            super(delviceType);
+        ViewHolder(View view, int viewType) {
+            super(viewType);
             ButterKnife.bind(this, view);
         }
 

@@ -31,9 +31,9 @@ public class MessageListAdapter extends PagingBaseAdapter<XGPushContentPushMsgEn
     @Override
     public void add(XGPushContentPushMsgEntity object) {
         for (int i = 0; i < getCount(); i++) {
-            XGPushContentPushMsgEntity temp = this.getItem(i);
-            if (temp != null) {
-                if (temp.getFormatContent().compareTo(object.getFormatContent()) == 0)
+            XGPushContentPushMsgEntity existing = this.getItem(i);
+            if (existing != null) {
+                if (existing.getFormatContent().compareTo(object.getFormatContent()) == 0)
                     return;
             }
         }
@@ -65,8 +65,8 @@ public class MessageListAdapter extends PagingBaseAdapter<XGPushContentPushMsgEn
         @BindView(R.id.text_view_content)
         TextView textViewContent;
 
-        ViewHolder(View view, int delviceType) {
-            super(delviceType);
+        ViewHolder(View view, int viewType) {
+            super(viewType);
             ButterKnife.bind(this, view);
         }
 

@@ -28,8 +28,8 @@ public class WatchListAdapter extends PagingBaseAdapter<WatchListEntity> {
 
 
     @Override
-    protected int getViewResourceId(int viewType) {
-        // Every row uses this one layout, whatever the view type.
+    protected int getViewResourceId(int position) {
+        // Every row uses this one layout, whatever the position.
         return R.layout.item_main_devicemgr;
     }
 
@@ -39,8 +39,8 @@ public class WatchListAdapter extends PagingBaseAdapter<WatchListEntity> {
     }
 
     @Override
-    protected Renderer<WatchListEntity> getRenderer(int position, View parent) {
-        return new ViewHolder(parent, getItemViewType(position));
+    protected Renderer<WatchListEntity> getRenderer(int position, View rootView) {
+        return new ViewHolder(rootView, getItemViewType(position));
     }
 
     class ViewHolder extends Renderer<WatchListEntity> {
@@ -50,10 +50,9 @@ public class WatchListAdapter extends PagingBaseAdapter<WatchListEntity> {
         @BindView(R.id.textview_name)
         TextView textviewName;
 
-        ViewHolder(View parent, int type) {
-            super(type);
-            // parent here is the inflated row view, so the fields are looked up inside that row.
-            ButterKnife.bind(this, parent);
+        ViewHolder(View view, int viewType) {
+            super(viewType);
+            ButterKnife.bind(this, view);
 
         }
 
@@ -61,14 +60,14 @@ public class WatchListAdapter extends PagingBaseAdapter<WatchListEntity> {
         @Override
         public void render(final WatchListEntity item, int position) {
             //优先显示别名,没有则显示watchId
-            String temp = "";
+            String text = "";
             if (TextUtils.isEmpty(item.getDevname())) {
                 // A null or empty devname falls back to the watch ID; "\r\n" puts the permission
                 // text on the second line.
-                temp += "ID:" + item.getWatchId() + "\r\n";
+                text += "ID:" + item.getWatchId() + "\r\n";
             } else {
-                temp += getContext().getString(R.string.str_nick_name);
-                temp += item.getDevname() + "\r\n";
+                text += getContext().getString(R.string.str_nick_name);
+                text += item.getDevname() + "\r\n";
             }
 
             //权限
@@ -77,11 +76,11 @@ public class WatchListAdapter extends PagingBaseAdapter<WatchListEntity> {
             if ("0".compareTo(item.getOwner()) == 0) {
                 // Owner exactly "0" shows view-only text and any other value shows manage text;
                 // owner must not be null, since compareTo throws on null.
-                temp += getContext().getString(R.string.str_permissions_view);
+                text += getContext().getString(R.string.str_permissions_view);
             } else {
-                temp += getContext().getString(R.string.str_permissions_modify);
+                text += getContext().getString(R.string.str_permissions_modify);
             }
-            textviewName.setText(temp);
+            textviewName.setText(text);
 
             // A null or empty head image URL loads the bundled default head; with a URL, that
             // default is shown until the download finishes.

@@ -1,7 +1,6 @@
 package com.ralvivia.www.ui.form;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -53,7 +52,7 @@ class UserManager_FormFindpass1 extends IformBase implements VerificationCodePop
 	private void DoRequestGetUserPassword()
 	{
         RequestParams params = new RequestParams();
-        params.add("phone", (String)(edittext_country.getText().toString()+edittext_account.getText().toString()));
+        params.add("phone", edittext_country.getText().toString()+edittext_account.getText().toString());
         params.add("token", "");
         
         HttpRestClient.post("http://watchapi.example:7000/user/getLoginPassword.gz","","",params, new TextHttpResponseHandler() {
@@ -64,18 +63,15 @@ class UserManager_FormFindpass1 extends IformBase implements VerificationCodePop
            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                if(statusCode != 200)
                {
-            	   Context mcontext = mainActivity.getBaseContext();
-        	    	mainActivity.showToast(mcontext.getString(R.string.str_psw_send_failure)); 
+            	   mainActivity.showToast(mainActivity.getBaseContext().getString(R.string.str_psw_send_failure)); 
                }else
                {
-            	    Context mcontext = mainActivity.getBaseContext();
-            	    mainActivity.showToast(mcontext.getString(R.string.str_psw_send_success));
+            	    mainActivity.showToast(mainActivity.getBaseContext().getString(R.string.str_psw_send_success));
                }          	   
            }
            @Override
            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-        	    Context mcontext = mainActivity.getBaseContext();
-        	    mainActivity.showToast(mcontext.getString(R.string.str_please_check_number));
+        	    mainActivity.showToast(mainActivity.getBaseContext().getString(R.string.str_please_check_number));
            }
            @Override
            public void onFinish() {
@@ -97,8 +93,7 @@ class UserManager_FormFindpass1 extends IformBase implements VerificationCodePop
 			else if(v ==button_right){	
 				mainActivity.hideSoftInput(edittext_account);
 				if(TextUtils.isEmpty(edittext_account.getText().toString())){
-					Context mcontext = mainActivity.getBaseContext();
-			    	mainActivity.showToast(mcontext.getString(R.string.str_input_phone_number)); 
+					mainActivity.showToast(mainActivity.getBaseContext().getString(R.string.str_input_phone_number)); 
 				}else{
 					showVerificationCodePopupWindow(v);
 					
@@ -161,10 +156,9 @@ class UserManager_FormFindpass1 extends IformBase implements VerificationCodePop
 	}
 
 	@Override
-	public void onVerificationCodeClick(int viewID,String qr) {
+	public void onVerificationCodeClick(int viewID,String code) {
         if (viewID == R.id.button_ok) {
-        	Context mcontext = mainActivity.getBaseContext();
-		    mainActivity.showToast(mcontext.getString(R.string.str_request_sended));
+        	mainActivity.showToast(mainActivity.getBaseContext().getString(R.string.str_request_sended));
     	    DoRequestGetUserPassword();
         }
 	}	

@@ -121,7 +121,7 @@ public class UserManager_FormMain extends IformBase {
 		            }
 		            break;     
 		        case R.id.textview_register:
-		            ((AuthSignInActivity)mainActivity).showFormLayer(new UserManager_FormRegister(mainActivity, 2,UserManager_FormMain.this));
+		            ((AuthSignInActivity)mainActivity).showFormLayer(new UserManager_FormRegister(mainActivity, MO_REGISTER,UserManager_FormMain.this));
 		            break;
 		        case R.id.textview_forgetpassword:
 		            ((AuthSignInActivity)mainActivity).showFormLayer(new UserManager_FormFindpass1(mainActivity, 2,UserManager_FormMain.this));
@@ -225,11 +225,9 @@ public class UserManager_FormMain extends IformBase {
 	{
 		SPGlobal.setCountryCode(edittext_country.getText().toString());
 		if(TextUtils.isEmpty(edittext_account.getText().toString())){
-			Context mcontext = mainActivity.getBaseContext();
-	    	mainActivity.showToast(mcontext.getString(R.string.str_input_phone_number)); 
+			mainActivity.showToast(mainActivity.getBaseContext().getString(R.string.str_input_phone_number)); 
 		}else if(TextUtils.isEmpty(edittext_password.getText().toString())){
-			Context mcontext = mainActivity.getBaseContext();
-	    	mainActivity.showToast(mcontext.getString(R.string.str_input_login_psw)); 
+			mainActivity.showToast(mainActivity.getBaseContext().getString(R.string.str_input_login_psw)); 
 	    }else{
 	    	String phone = edittext_country.getText().toString() + edittext_account.getText().toString();
         	String pass = edittext_password.getText().toString();
@@ -259,8 +257,7 @@ public class UserManager_FormMain extends IformBase {
 							e.printStackTrace();
 						}
             	        if (result == null) {
-                	        Context mcontext = mainActivity.getBaseContext();
-                	    	mainActivity.showToast(mcontext.getString(R.string.str_login_fail));
+                	        mainActivity.showToast(mainActivity.getBaseContext().getString(R.string.str_login_fail));
             	        }
             	        else
             	        {               	        	
@@ -295,8 +292,7 @@ public class UserManager_FormMain extends IformBase {
                 	    	}
                         	SPLoginResult.setLoginResult(result);
                         	
-                        	Context mcontext = mainActivity.getBaseContext();
-                    	    mainActivity.showToast(mcontext.getString(R.string.str_login_succ));                        	
+                        	mainActivity.showToast(mainActivity.getBaseContext().getString(R.string.str_login_succ));                        	
                     		
                     		Intent myIntent = new Intent(mainActivity,SlideMenuMainActivity.class);
                             Bundle bundle = new Bundle();
@@ -305,8 +301,7 @@ public class UserManager_FormMain extends IformBase {
                             mainActivity.finish();     
             	        }
             	    } else {
-            	    	Context mcontext = mainActivity.getBaseContext();
-            	    	mainActivity.showToast(mcontext.getString(R.string.str_login_fail));
+            	    	mainActivity.showToast(mainActivity.getBaseContext().getString(R.string.str_login_fail));
             	    }
                }
                @Override

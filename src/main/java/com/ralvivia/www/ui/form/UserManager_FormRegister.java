@@ -197,9 +197,9 @@ class UserManager_FormRegister extends IformBase implements SexPopupWindow.OnSex
         else 
             params.add("userSex", "2");
         params.add("birth", textview_birthday.getText().toString());
-        String tmp = edittext_country.getText().toString() + edittext_phone.getText().toString() + edittext_password.getText().toString();
-        tmp = MD5Util.getMD5(tmp);
-        params.add("token", tmp);
+        String token = edittext_country.getText().toString() + edittext_phone.getText().toString() + edittext_password.getText().toString();
+        token = MD5Util.getMD5(token);
+        params.add("token", token);
         
         HttpRestClient.post("http://api.example:7000/user/regist.gz", "", "", params, new TextHttpResponseHandler() {
             @Override

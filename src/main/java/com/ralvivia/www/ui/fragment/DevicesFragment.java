@@ -39,7 +39,7 @@ import com.ralvivia.www.ui.adapter.DeviceListAdapter;
 import com.ralvivia.www.ui.fragment.base.BaseFragment;
 import com.ralvivia.www.ui.popupwindow.AddDevicePopupWindow;
 import com.ralvivia.www.ui.popupwindow.BindDevicePopupWindow;
-import com.ralvivia.www.ui.popupwindow.BindDevicePopupWindow_1;
+import com.ralvivia.www.ui.popupwindow.BindUnboundDevicePopupWindow;
 import com.ralvivia.www.utils.LogUtil;
 
 import cz.msebera.android.httpclient.Header;
@@ -56,7 +56,7 @@ import rx.functions.Action1;
 
 public class DevicesFragment extends BaseFragment implements
     AddDevicePopupWindow.OnAddDevicePopupWindowClickListener,
-    BindDevicePopupWindow_1.OnBindDevicePopupWindowClickListener_1,
+    BindUnboundDevicePopupWindow.OnBindUnboundDevicePopupWindowClickListener,
     BindDevicePopupWindow.OnBindDevicePopupWindowClickListener
 {
     private static String TAG = LogUtil.makeLogTag(DevicesFragment.class);
@@ -124,19 +124,18 @@ public class DevicesFragment extends BaseFragment implements
 
                 {
 
-                    final WatchListEntity obj = adapter.getItem(position) ;
+                    final WatchListEntity watch = adapter.getItem(position) ;
 
-                    DoRequestDeviceGetGpsData(obj, new Date());
+                    DoRequestDeviceGetGpsData(watch, new Date());
                 }
             });
     }
 
-    private void DoRequestDeviceGetGpsData(WatchListEntity obj, Date date)
+    private void DoRequestDeviceGetGpsData(WatchListEntity watch, Date date)
     {
-        final WatchListEntity watch_obj = obj;
         RequestParams params = new RequestParams();
         params.add("userid", SPLoginResult.getLoginResult().getUserid());
-        params.add("watchid", obj.getWatchId());
+        params.add("watchid", watch.getWatchId());
         params.add("token", "");
 
         if (date != null)
@@ -198,7 +197,7 @@ public class DevicesFragment extends BaseFragment implements
                     if (data == null || data.length <= 0)
                     {
                         data = new DeviceGetGpsDataEntity[1];
-                        data[0] = new DeviceGetGpsDataEntity(watch_obj);
+                        data[0] = new DeviceGetGpsDataEntity(watch);
                     }
 
                     if (WatchPhoneApp.getInstance() != null && SPSystemSetup.getSetupInfoEntity() != null)
@@ -219,13 +218,13 @@ public class DevicesFragment extends BaseFragment implements
                                     {
                                         myIntent = new Intent(getActivity(), DeviceMapBaiduActivity.class);
                                         myIntent.putExtra("INTENT_EXTRA_GPS_DATA" , data_final);
-                                        bundle.putSerializable("INTENT_EXTRA_WATCH_ENTITY", obj);
+                                        bundle.putSerializable("INTENT_EXTRA_WATCH_ENTITY", watch);
                                     }
                                     else
                                     {
                                         myIntent = new Intent(getActivity(), DeviceMapGoogleActivity.class);
                                         myIntent.putExtra("INTENT_EXTRA_GPS_DATA" , data_final);
-                                        bundle.putSerializable("INTENT_EXTRA_WATCH_ENTITY", obj);
+                                        bundle.putSerializable("INTENT_EXTRA_WATCH_ENTITY", watch);
                                     }
 
                                     myIntent.putExtras(bundle);
@@ -336,9 +335,9 @@ public class DevicesFragment extends BaseFragment implements
         menuWindow.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
     }
 
-    protected void showBindDevicePopupWindow_1(View view, String watchid, String username, String phone)
+    protected void showBindUnboundDevicePopupWindow(View view, String watchid, String username, String phone)
     {
-        BindDevicePopupWindow_1 menuWindow = new BindDevicePopupWindow_1(getActivity());
+        BindUnboundDevicePopupWindow menuWindow = new BindUnboundDevicePopupWindow(getActivity());
 
         menuWindow.setOnBindDevicePopupWindowClickListener(this);
 
@@ -360,11 +359,11 @@ public class DevicesFragment extends BaseFragment implements
 
 
     @Override
-    public void onAddDeviceClick(int viewID, final String qr)
+    public void onAddDeviceClick(int viewID, final String watchId)
     {
         if (viewID == R.id.button_ok)
         {
-            DoRequestCheckwatch(qr, null);
+            DoRequestCheckwatch(watchId, null);
         }
         else if (viewID == R.id.imageview_qr)
         {
@@ -383,7 +382,7 @@ public class DevicesFragment extends BaseFragment implements
         }
     }
 
-    public void DoRequestCheckwatch(final String watchid, final WatchListEntity obj)
+    public void DoRequestCheckwatch(final String watchid, final WatchListEntity watch)
     {
         RequestParams params = new RequestParams();
         params.add("userid", SPLoginResult.getLoginResult().getUserid());
@@ -421,7 +420,7 @@ public class DevicesFragment extends BaseFragment implements
 
                     if (data == null)
                     {
-                        if (obj == null)
+                        if (watch == null)
                         {
                             Toast.makeText(getActivity(), getString(R.string.str_add_device_fail), Toast.LENGTH_SHORT).show();
                         }
@@ -432,12 +431,12 @@ public class DevicesFragment extends BaseFragment implements
                     }
                     else
                     {
-                        if (obj != null) // 说明是编辑绑定信息
+                        if (watch != null) // 说明是编辑绑定信息
                         {
                                 Intent myIntent = new Intent(getActivity(), DeviceInfoEditActivity.class);
                                 Bundle bundle = new Bundle();
-                                bundle.putSerializable("INTENT_EXTRA_WATCH_ENTITY_KEY", obj);
-                                bundle.putString("BIND_AUTHORITY", obj.getOwner());
+                                bundle.putSerializable("INTENT_EXTRA_WATCH_ENTITY_KEY", watch);
+                                bundle.putString("BIND_AUTHORITY", watch.getOwner());
                                 myIntent.putExtras(bundle);
                                 getActivity().startActivity(myIntent);
                         }
@@ -445,7 +444,7 @@ public class DevicesFragment extends BaseFragment implements
                         {
                             if ("0".compareTo(data.getOwner()) == 0) // 说明此设备之前未绑定
                             {
-                                showBindDevicePopupWindow_1(textview_add_devices_now, watchid, "", data.getPhone());
+                                showBindUnboundDevicePopupWindow(textview_add_devices_now, watchid, "", data.getPhone());
                             }
                             else
                             {
@@ -463,7 +462,7 @@ public class DevicesFragment extends BaseFragment implements
                 {
                     return;
                 }
-                if (obj == null)
+                if (watch == null)
                 {
                     Toast.makeText(getActivity(), getString(R.string.str_add_device_fail), Toast.LENGTH_SHORT).show();
                 }
@@ -530,14 +529,14 @@ public class DevicesFragment extends BaseFragment implements
                         textview_have_no_devices.setVisibility(View.GONE);
                         textview_add_devices_now.setVisibility(View.GONE);
 
-                        WatchListEntity obj = new WatchListEntity();
-                        obj.setOwner(data.getOwner());
-                        obj.setWatchId(watchid);
+                        WatchListEntity watch = new WatchListEntity();
+                        watch.setOwner(data.getOwner());
+                        watch.setWatchId(watchid);
 
-                        adapter.add(obj);
+                        adapter.add(watch);
                         adapter.notifyDataSetChanged();
 
-                        GetLocationAddressObserver.getWatchLocation(obj).compose(bindToLifecycle())
+                        GetLocationAddressObserver.getWatchLocation(watch).compose(bindToLifecycle())
                                 .subscribe(new Action1<WatchListEntity>()
                                         {
                                             @Override
@@ -580,7 +579,7 @@ public class DevicesFragment extends BaseFragment implements
     }
 
     @Override
-    public void onBindDeviceClick_1(String watchid, String name, String phone, final String pwd)
+    public void onBindUnboundDeviceClick(String watchid, String name, String phone, final String pwd)
     {
         DoRequestAddWatch(watchid, pwd);
     }

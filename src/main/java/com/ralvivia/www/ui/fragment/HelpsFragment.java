@@ -21,7 +21,7 @@ public class HelpsFragment extends BaseFragment {
     private static String TAG= LogUtil.makeLogTag(HelpsFragment.class);
     private View parentView;
     private LinearLayout linearlayout1;
-    private Button button1,button2;
+    private Button buttonPrev,buttonNext;
     private int pageindex=0;
     /**
      * Index of the last page, not a page count: pageindex runs from 0 to this value inclusive, so
@@ -51,8 +51,8 @@ public class HelpsFragment extends BaseFragment {
 
     public void InitView() {
         linearlayout1 = (LinearLayout)parentView.findViewById(R.id.linearLayout_helps);
-        button1 = (Button)parentView.findViewById(R.id.buttonprev);
-        button1.setOnClickListener(new View.OnClickListener(){
+        buttonPrev = (Button)parentView.findViewById(R.id.buttonprev);
+        buttonPrev.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
                 pageindex --;
@@ -66,8 +66,8 @@ public class HelpsFragment extends BaseFragment {
                 setBackgroundImage();
             }
         });
-        button2 = (Button)parentView.findViewById(R.id.buttonnext);
-        button2.setOnClickListener(new View.OnClickListener(){
+        buttonNext = (Button)parentView.findViewById(R.id.buttonnext);
+        buttonNext.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
                 pageindex ++;
@@ -97,19 +97,19 @@ public class HelpsFragment extends BaseFragment {
     {
         if(pageindex == 0)
         {
-            button1.setVisibility(View.INVISIBLE);
+            buttonPrev.setVisibility(View.INVISIBLE);
         }
         else
         {
-            button1.setVisibility(View.VISIBLE);
+            buttonPrev.setVisibility(View.VISIBLE);
         }
         if(pageindex == HELP_PAGE_TOTAL)
         {
-            button2.setVisibility(View.INVISIBLE);
+            buttonNext.setVisibility(View.INVISIBLE);
         }
         else
         {
-            button2.setVisibility(View.VISIBLE);
+            buttonNext.setVisibility(View.VISIBLE);
         }
     }
 

@@ -124,8 +124,8 @@ public class MessageFragment extends BaseFragment {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view,
                                            int position, long id) {
-                final XGPushContentPushMsgEntity obj = adapter.getItem(position);
-                if (obj != null) {
+                final XGPushContentPushMsgEntity message = adapter.getItem(position);
+                if (message != null) {
                     // confirm before deleting the message
                     new AlertDialog.Builder(getActivity())
                             .setTitle(getString(R.string.str_prompt))
@@ -145,8 +145,8 @@ public class MessageFragment extends BaseFragment {
                                             // from the adapter; refreshUI shows the empty state
                                             // when the last message goes.
                                             WatchPhoneApp.getInstance().getSqliteTools()
-                                                    .deleteMessageEntity(obj);
-                                            adapter.remove(obj);
+                                                    .deleteMessageEntity(message);
+                                            adapter.remove(message);
                                             adapter.notifyDataSetChanged();
                                             refreshUI();
                                         }
@@ -163,11 +163,11 @@ public class MessageFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position,
                                     long id) {
-                XGPushContentPushMsgEntity obj = adapter.getItem(position);
+                XGPushContentPushMsgEntity message = adapter.getItem(position);
                 Intent myIntent = new Intent(MessageFragment.this.getActivity(), MessageDetailsActivity.class);
                 Bundle bundle = new Bundle();
                 // MessageDetailsActivity must read the entity under this same key.
-                bundle.putSerializable("INTENT_EXTRA_MSG_ENTITY", obj);
+                bundle.putSerializable("INTENT_EXTRA_MSG_ENTITY", message);
                 myIntent.putExtras(bundle);
                 MessageFragment.this.getActivity().startActivity(myIntent);
             }

@@ -44,10 +44,10 @@ public class SettingsFragment extends BaseFragment {
     ImageView imageview_photo;
     EditText edittext_name;
     TextView textview_man, textview_woman;
-    boolean man_woman = true;//true = man false = woman;
+    boolean manSelected = true;//true = man false = woman;
     ImageView textview_notificationmsg, textview_audio, textview_vibration;
     TextView textview_map_google, textview_map_baidu;
-    boolean baidu_google = true;//true = baidu false = google;
+    boolean baiduSelected = true;//true = baidu false = google;
     Button button_offlinemap, button_save, button_modifypass,button_logout;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -64,15 +64,15 @@ public class SettingsFragment extends BaseFragment {
                     ((SlideMenuMainActivity) getActivity()).showPicSelDialog(v,null);
                 }break;
                 case R.id.button_modifypass: {
-                    gotoModifyDevicePassAct();
+                    gotoModifyUserPassAct();
                 }
                 break;
                 case R.id.textview_man: {
-                    updateManWamanFlag(true);
+                    updateManWomanFlag(true);
                 }
                 break;
                 case R.id.textview_woman: {
-                    updateManWamanFlag(false);
+                    updateManWomanFlag(false);
                 }
                 break;
                 case R.id.textview_notificationmsg: {
@@ -204,11 +204,11 @@ public class SettingsFragment extends BaseFragment {
             textview_vibration.setImageResource(R.drawable.main_so);
         }
 
-        man_woman = 0 == "1".compareTo(SPLoginResult.getLoginResult().getUserSex());
-        baidu_google = SPSystemSetup.getSetupInfoEntity().isMap_type();
+        manSelected = 0 == "1".compareTo(SPLoginResult.getLoginResult().getUserSex());
+        baiduSelected = SPSystemSetup.getSetupInfoEntity().isMap_type();
         edittext_name.setText(""+SPLoginResult.getLoginResult().getUserName());
-        updateManWamanFlag(man_woman);
-        updateMapFlag(baidu_google);
+        updateManWomanFlag(manSelected);
+        updateMapFlag(baiduSelected);
 
         if(getActivity() != null && WatchPhoneApp.getInstance() != null && SPSystemSetup.getSetupInfoEntity() != null) {
             String imgPath = ((SlideMenuMainActivity)getActivity()).
@@ -238,7 +238,7 @@ public class SettingsFragment extends BaseFragment {
         }
     }
 
-    private void updateManWamanFlag(boolean isman){
+    private void updateManWomanFlag(boolean isman){
         if(isman){
             Drawable drawable = ContextCompat.getDrawable(getContext(),R.drawable.main_xza);
             if (drawable != null) {
@@ -250,7 +250,7 @@ public class SettingsFragment extends BaseFragment {
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 textview_woman.setCompoundDrawables(drawable, null, null, null);//只放左边
             }
-            man_woman = true;
+            manSelected = true;
         }
         else{
             Drawable drawable = ContextCompat.getDrawable(getContext(),R.drawable.main_xz);
@@ -264,7 +264,7 @@ public class SettingsFragment extends BaseFragment {
                 textview_woman.setCompoundDrawables(drawable, null, null, null);//只放左边
             }
 
-            man_woman = false;
+            manSelected = false;
         }
     }
 
@@ -280,7 +280,7 @@ public class SettingsFragment extends BaseFragment {
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 textview_map_baidu.setCompoundDrawables(drawable, null, null, null);//只放左边
             }
-            baidu_google = false;
+            baiduSelected = false;
         }
         else{
             Drawable drawable = ContextCompat.getDrawable(getContext(),R.drawable.main_xz);
@@ -294,11 +294,11 @@ public class SettingsFragment extends BaseFragment {
                 textview_map_baidu.setCompoundDrawables(drawable, null, null, null);//只放左边
             }
 
-            baidu_google = true;
+            baiduSelected = true;
         }
     }
 
-    private void gotoModifyDevicePassAct() {
+    private void gotoModifyUserPassAct() {
         Intent myIntent=new Intent(getActivity(), ModifyUserPassActivity.class);
         Bundle bundle = new Bundle();
         myIntent.putExtras(bundle);
@@ -309,7 +309,7 @@ public class SettingsFragment extends BaseFragment {
         RequestParams params = new RequestParams();
         params.add("userid", SPLoginResult.getLoginResult().getUserid());
         params.add("userName", ""+edittext_name.getText().toString());
-        if(man_woman){
+        if(manSelected){
             params.add("userSex", "1");
         }
         else{
@@ -336,7 +336,7 @@ public class SettingsFragment extends BaseFragment {
 
                     //替换login名称
                     SPLoginResult.getLoginResult().setUserName(""+edittext_name.getText().toString());
-                    if(man_woman){
+                    if(manSelected){
                         SPLoginResult.getLoginResult().setUserSex("1");
                     }
                     else{
@@ -381,7 +381,7 @@ public class SettingsFragment extends BaseFragment {
             SPSystemSetup.getSetupInfoEntity().setVibration(true);
         }
 
-        SPSystemSetup.getSetupInfoEntity().setMap_type(baidu_google);
+        SPSystemSetup.getSetupInfoEntity().setMap_type(baiduSelected);
 
         SPSystemSetup.setSetupParam();
     }
@@ -430,7 +430,7 @@ public class SettingsFragment extends BaseFragment {
     }
 
     private void gotoOfflineMapManager(){
-        if(!baidu_google){
+        if(!baiduSelected){
             Toast.makeText(getActivity(), getString(R.string.str_notsupport_google), Toast.LENGTH_SHORT).show();
         }
         else{

@@ -36,7 +36,7 @@ import com.ralvivia.www.ui.adapter.WatchListAdapter;
 import com.ralvivia.www.ui.fragment.base.BaseFragment;
 import com.ralvivia.www.ui.popupwindow.AddDevicePopupWindow;
 import com.ralvivia.www.ui.popupwindow.BindDevicePopupWindow;
-import com.ralvivia.www.ui.popupwindow.BindDevicePopupWindow_1;
+import com.ralvivia.www.ui.popupwindow.BindUnboundDevicePopupWindow;
 import com.ralvivia.www.utils.LogUtil;
 
 import cz.msebera.android.httpclient.Header;
@@ -52,7 +52,7 @@ import rx.functions.Action1;
 
 //滑动层的右边页面(添加设备页面)
 public class SlidingMenuRightFragment extends BaseFragment implements 
-AddDevicePopupWindow.OnAddDevicePopupWindowClickListener ,BindDevicePopupWindow_1.OnBindDevicePopupWindowClickListener_1,BindDevicePopupWindow.OnBindDevicePopupWindowClickListener{
+AddDevicePopupWindow.OnAddDevicePopupWindowClickListener ,BindUnboundDevicePopupWindow.OnBindUnboundDevicePopupWindowClickListener,BindDevicePopupWindow.OnBindDevicePopupWindowClickListener{
     
 	private final static String TAG = LogUtil.makeLogTag(SlidingMenuRightFragment.class);
     Button button_right;
@@ -89,10 +89,10 @@ AddDevicePopupWindow.OnAddDevicePopupWindowClickListener ,BindDevicePopupWindow_
  		mListView.setOnItemLongClickListener(new OnItemLongClickListener() {
 
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				final WatchListEntity  obj = (WatchListEntity)adapter.getItem(position);
-				if(obj!=null){
+				final WatchListEntity  watch = adapter.getItem(position);
+				if(watch!=null){
 					new AlertDialog.Builder(getActivity())   
 				    .setTitle(getString(R.string.str_prompt)) 
 				    .setMessage(getString(R.string.str_delete_device)) 
@@ -101,7 +101,7 @@ AddDevicePopupWindow.OnAddDevicePopupWindowClickListener ,BindDevicePopupWindow_
 				        }  
 				    }).setNegativeButton(getString(R.string.str_ok), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
-						DoRequestUserDelWatch(obj);
+						DoRequestUserDelWatch(watch);
 					}
 				    })  
 				    .show();
@@ -113,11 +113,11 @@ AddDevicePopupWindow.OnAddDevicePopupWindowClickListener ,BindDevicePopupWindow_
  		//手表列表点击事件
  	    mListView.setOnItemClickListener(new OnItemClickListener() {
  			@Override
- 			public void onItemClick(AdapterView<?> arg0, View arg1,
+ 			public void onItemClick(AdapterView<?> parent, View view,
  					int position, long id) {
- 				final WatchListEntity  obj = (WatchListEntity)adapter.getItem(position);
- 				if(obj!=null){
- 					DoRequestCheckwatch(obj.getWatchId(), obj);
+ 				final WatchListEntity  watch = adapter.getItem(position);
+ 				if(watch!=null){
+ 					DoRequestCheckwatch(watch.getWatchId(), watch);
  				}
  			}
  		});
@@ -174,9 +174,9 @@ AddDevicePopupWindow.OnAddDevicePopupWindowClickListener ,BindDevicePopupWindow_
 
 	//输入Watch ID 按钮
 	@Override
-	public void onAddDeviceClick(int viewID,String qr) {
+	public void onAddDeviceClick(int viewID,String watchId) {
 		if(viewID==R.id.button_ok){//输入ID
-			DoRequestCheckwatch(qr,null);
+			DoRequestCheckwatch(watchId,null);
 		}else if(viewID==R.id.imageview_qr){ //二维码扫描	
         	RequestPermissionsObserver.getObserver(new String[]{Manifest.permission.CAMERA},
     				"GT Watch want to use your camera!")
@@ -201,14 +201,14 @@ AddDevicePopupWindow.OnAddDevicePopupWindowClickListener ,BindDevicePopupWindow_
 	}
 	
 	
-	protected void showBindDevicePopupWindow_1(View view,String watchId,String name,String phone) {
-		BindDevicePopupWindow_1  menuWindow = new BindDevicePopupWindow_1(getActivity());
+	protected void showBindUnboundDevicePopupWindow(View view,String watchId,String name,String phone) {
+		BindUnboundDevicePopupWindow  menuWindow = new BindUnboundDevicePopupWindow(getActivity());
 		menuWindow.setOnBindDevicePopupWindowClickListener(this);
 		menuWindow.setNamePhone(watchId, name, phone);
 		menuWindow.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	@Override
-	public void onBindDeviceClick_1(String watchId,String name,String phone,String password) {
+	public void onBindUnboundDeviceClick(String watchId,String name,String phone,String password) {
 		DoRequestAddWatch(watchId, password);
 	}
 	
@@ -224,11 +224,11 @@ AddDevicePopupWindow.OnAddDevicePopupWindowClickListener ,BindDevicePopupWindow_
 	}
 
 	
-	public void DoRequestUserDelWatch(final WatchListEntity  obj){
+	public void DoRequestUserDelWatch(final WatchListEntity  watch){
 		String url = "http://watchapi.example:7000/user/delwatch.gz";
 		RequestParams params = new RequestParams();
 		params.add("userid", SPLoginResult.getLoginResult().getUserid());
-		params.add("watchId",obj.getWatchId());
+		params.add("watchId",watch.getWatchId());
 		params.add("token", "");
 		HttpRestClient.post(url, "", "", params, new TextHttpResponseHandler() {
 		    @Override
@@ -242,7 +242,7 @@ AddDevicePopupWindow.OnAddDevicePopupWindowClickListener ,BindDevicePopupWindow_
 		    	}
 		    	if(statusCode==200){
 					Toast.makeText(getActivity(), getString(R.string.str_delete_device_succ), Toast.LENGTH_SHORT).show();
-					adapter.remove(obj);
+					adapter.remove(watch);
 					adapter.notifyDataSetChanged();
 					//通知异动
 	            	EventBus.getDefault().post(new EventWatchListChanged(false));
@@ -264,7 +264,7 @@ AddDevicePopupWindow.OnAddDevicePopupWindowClickListener ,BindDevicePopupWindow_
 		});
 	}
 	
-	public void DoRequestCheckwatch(final String watchId,final WatchListEntity obj){
+	public void DoRequestCheckwatch(final String watchId,final WatchListEntity watch){
 		String url = "http://watchapi.example:7000/user/checkwatch.gz";
 		RequestParams params = new RequestParams();
 		params.add("userid", SPLoginResult.getLoginResult().getUserid());
@@ -288,7 +288,7 @@ AddDevicePopupWindow.OnAddDevicePopupWindowClickListener ,BindDevicePopupWindow_
 						e.printStackTrace();
 					}
 		    		if(result==null){
-		    			if(obj==null){
+		    			if(watch==null){
 		    				Toast.makeText(getActivity(), getString(R.string.str_add_device_fail), Toast.LENGTH_SHORT).show();
 		    			}else{
 		    				Toast.makeText(getActivity(), getString(R.string.str_get_device_info_fail), Toast.LENGTH_SHORT).show();
@@ -296,16 +296,16 @@ AddDevicePopupWindow.OnAddDevicePopupWindowClickListener ,BindDevicePopupWindow_
 		    			return;
 		    		}
 		    		
-		    		if(obj!=null){ //已添加手表，进入设备编辑界面
+		    		if(watch!=null){ //已添加手表，进入设备编辑界面
 						Intent myIntent = new Intent(getActivity(), DeviceInfoEditActivity.class);
 						Bundle bundle = new Bundle();
-			    		bundle.putSerializable("INTENT_EXTRA_WATCH_ENTITY_KEY", obj);
-			    		bundle.putString("BIND_AUTHORITY", obj.getOwner());
+			    		bundle.putSerializable("INTENT_EXTRA_WATCH_ENTITY_KEY", watch);
+			    		bundle.putString("BIND_AUTHORITY", watch.getOwner());
 			    		myIntent.putExtras(bundle);
 				        getActivity().startActivity(myIntent);
 		    		}else{
 		    			if("0".compareTo(result.getOwner())==0){ //绑定 
-		    				showBindDevicePopupWindow_1(button_right, watchId,"",result.getPhone());
+		    				showBindUnboundDevicePopupWindow(button_right, watchId,"",result.getPhone());
 		    			}else{
 		    				showBindDevicePopupWindow(button_right, watchId,"",result.getPhone());
 		    			}
@@ -317,7 +317,7 @@ AddDevicePopupWindow.OnAddDevicePopupWindowClickListener ,BindDevicePopupWindow_
 		    	if (getActivity() == null) {
 		    		return;
 		    	}
-		    	if(obj==null){
+		    	if(watch==null){
 		    		new AlertDialog.Builder(getActivity())   
 		    	    .setTitle(getString(R.string.str_add_device_fail_title)) 
 		    	    .setMessage(getString(R.string.str_add_device_fail_information)) 
@@ -373,10 +373,10 @@ AddDevicePopupWindow.OnAddDevicePopupWindowClickListener ,BindDevicePopupWindow_
 		    			LogUtil.LOGD(TAG, "result null  responseString," + responseString);
 		    			Toast.makeText(getActivity(), getString(R.string.str_add_device_fail), Toast.LENGTH_LONG).show();
 		    		}else{
-		    			WatchListEntity  obj = new WatchListEntity();
-		    			obj.setOwner(result.getOwner());
-		    			obj.setWatchId(watchId);
-		    			adapter.add(obj);
+		    			WatchListEntity  watch = new WatchListEntity();
+		    			watch.setOwner(result.getOwner());
+		    			watch.setWatchId(watchId);
+		    			adapter.add(watch);
 		    			adapter.notifyDataSetChanged();
 		    			//通知异动
 		            	EventBus.getDefault().post(new EventWatchListChanged(false));

@@ -22,7 +22,7 @@ public class AddDevicePopupWindow extends PopupWindow implements View.OnClickLis
 	private OnAddDevicePopupWindowClickListener mAddDevicePopupWindowClickListener = null;
 
 	public interface OnAddDevicePopupWindowClickListener {
-		void onAddDeviceClick(int viewID, String qr);
+		void onAddDeviceClick(int viewID, String watchId);
 	}
 
 	@SuppressLint("InflateParams")

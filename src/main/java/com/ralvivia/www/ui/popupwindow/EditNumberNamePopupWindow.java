@@ -127,9 +127,9 @@ public class EditNumberNamePopupWindow extends PopupWindow implements OnClickLis
 	}
 
 
-	private void selectedCallback(int viewID, String qr) {
+	private void selectedCallback(int viewID, String text) {
 		if (mEditNumberNamePopupWindowClickListener != null)
-			mEditNumberNamePopupWindowClickListener.onAddDeviceClick(viewID, qr);
+			mEditNumberNamePopupWindowClickListener.onEditNumberNameClick(viewID, text);
 	}
 
 	public void setOnEditNumberNamePopupWindowClickListener(OnEditNumberNamePopupWindowClickListener listener) {
@@ -203,7 +203,7 @@ public class EditNumberNamePopupWindow extends PopupWindow implements OnClickLis
     }
 
 	public interface OnEditNumberNamePopupWindowClickListener {
-		void onAddDeviceClick(int viewID, String qr);
+		void onEditNumberNameClick(int viewID, String text);
 	}
 
     /**

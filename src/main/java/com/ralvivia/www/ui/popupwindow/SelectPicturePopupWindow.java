@@ -19,7 +19,7 @@ import com.ralvivia.www.utils.LogUtil;
 
 /**
  * Popup offering take, pick and delete photo for one WatchListEntity. The click handler can read
- * that entity back through getObj.
+ * that entity back through getWatch.
  */
 public class SelectPicturePopupWindow extends PopupWindow {
 
@@ -27,16 +27,16 @@ public class SelectPicturePopupWindow extends PopupWindow {
 
 	private final View mMenuView;
 
-	private final WatchListEntity obj;
+	private final WatchListEntity watch;
 
 	private final Button btn_take_photo;
 	private final Button btn_pick_photo;
 	private final Button btn_delete_photo;
 
 	@SuppressLint("InflateParams")
-	public SelectPicturePopupWindow(Activity context, int type, WatchListEntity obj) {
+	public SelectPicturePopupWindow(Activity context, int type, WatchListEntity watch) {
 		super(context);
-		this.obj = obj;
+		this.watch = watch;
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mMenuView = inflater.inflate(R.layout.popupwindow_select_pisture, null);
 
@@ -108,7 +108,7 @@ public class SelectPicturePopupWindow extends PopupWindow {
 		btn_take_photo.setOnClickListener(itemsOnClick);
 	}
 
-	public WatchListEntity getObj() {
-		return obj;
+	public WatchListEntity getWatch() {
+		return watch;
 	}
 }

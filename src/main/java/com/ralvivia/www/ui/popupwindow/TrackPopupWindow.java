@@ -60,7 +60,7 @@ public class TrackPopupWindow extends PopupWindow implements OnClickListener {
         String date = calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-"
                 + calendar.get(Calendar.DATE);
 
-        ScreenInfoEntity screenInfoEntity = new ScreenInfoEntity((Activity)context);
+        ScreenInfoEntity screenInfoEntity = new ScreenInfoEntity(context);
 		// The screen height is handed to the picker before initDateTimePicker is called.
 		datepicker.screenheight =screenInfoEntity.getHeight();
 

@@ -45,7 +45,7 @@ public class VerificationCodePopupWindow extends PopupWindow implements View.OnC
 	private OnVerificationCodePopupWindowClickListener mVerificationCodePopupWindowClickListener = null;
 
 	public static interface OnVerificationCodePopupWindowClickListener {
-		void onVerificationCodeClick(int viewID, String qr);
+		void onVerificationCodeClick(int viewID, String code);
 	}
 
 	@SuppressLint("InflateParams")
@@ -133,10 +133,9 @@ public class VerificationCodePopupWindow extends PopupWindow implements View.OnC
 	private void initNum() {
 		numStr = "";
 		for (int i = 0; i < numArray.length; i++) {
-			int numIntTmp = new Random().nextInt(10);
-			String numStrTmp = String.valueOf(numIntTmp);
-			numStr += numStrTmp;
-			numArray[i] = numIntTmp;
+			int digit = new Random().nextInt(10);
+			numStr += String.valueOf(digit);
+			numArray[i] = digit;
 		}
 	}
 
@@ -196,8 +195,7 @@ public class VerificationCodePopupWindow extends PopupWindow implements View.OnC
 	private int randomAngle() {
 		// Yields multiples of 20 from -40 to 80 degrees: (0..4 minus 0..2) * 20, e.g. (1 - 2) * 20
 		// = -20.
-		int angle = (new Random().nextInt(5) - new Random().nextInt(3)) * 20;
-		return angle;
+		return (new Random().nextInt(5) - new Random().nextInt(3)) * 20;
 	}
 
 	/**
@@ -210,8 +208,7 @@ public class VerificationCodePopupWindow extends PopupWindow implements View.OnC
 		colorArray[3] = Color.GREEN;
 		colorArray[4] = Color.BLUE;
 		colorArray[5] = Color.CYAN;
-		int randomColorId = new Random().nextInt(6);
-		return colorArray[randomColorId];
+		return colorArray[new Random().nextInt(6)];
 	}
 
 	/**
@@ -222,9 +219,9 @@ public class VerificationCodePopupWindow extends PopupWindow implements View.OnC
 		mMenuView.setOnClickListener(itemsOnClick);
 	}
 
-	private void selectedCallback(int viewID, String qr) {
+	private void selectedCallback(int viewID, String code) {
 		if (mVerificationCodePopupWindowClickListener != null) {
-			mVerificationCodePopupWindowClickListener.onVerificationCodeClick(viewID, qr);
+			mVerificationCodePopupWindowClickListener.onVerificationCodeClick(viewID, code);
 		}
 	}
 

@@ -17,7 +17,7 @@ import com.ralvivia.www.TestSupport;
 import com.ralvivia.www.ui.fragment.SlidingMenuRightFragment;
 import com.ralvivia.www.ui.popupwindow.AddDevicePopupWindow;
 import com.ralvivia.www.ui.popupwindow.BindDevicePopupWindow;
-import com.ralvivia.www.ui.popupwindow.BindDevicePopupWindow_1;
+import com.ralvivia.www.ui.popupwindow.BindUnboundDevicePopupWindow;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,7 +88,7 @@ public class WatchBindTest {
         addNow.performClick();
         assertTrue(latestPopup() instanceof AddDevicePopupWindow);
         enter(R.id.edittext_id, "W100");
-        TestSupport.waitFor(() -> latestPopup() instanceof BindDevicePopupWindow_1);
+        TestSupport.waitFor(() -> latestPopup() instanceof BindUnboundDevicePopupWindow);
         enter(R.id.edittext_password, "654321");
 
         TestSupport.waitFor(() -> service.requestsTo("/user/getwatchlist.gz").size() >= 2 && rows(R.id.mylistview) == 1);
@@ -117,7 +117,7 @@ public class WatchBindTest {
     public void refusesAnEmptyOrWrongWatchPassword() {
         openMain();
         addFromRightMenu("W100");
-        TestSupport.waitFor(() -> latestPopup() instanceof BindDevicePopupWindow_1);
+        TestSupport.waitFor(() -> latestPopup() instanceof BindUnboundDevicePopupWindow);
         PopupWindow bind = latestPopup();
         enter(R.id.edittext_password, "");
         assertEquals(activity.getString(R.string.str_input_login_psw), ShadowToast.getTextOfLatestToast());
@@ -180,7 +180,7 @@ public class WatchBindTest {
         shadowOf(capture.camera).invokePreviewCallback(frame);
 
         assertTrue(capture.isFinishing());
-        TestSupport.waitFor(() -> latestPopup() instanceof BindDevicePopupWindow_1);
+        TestSupport.waitFor(() -> latestPopup() instanceof BindUnboundDevicePopupWindow);
         assertEquals("W100", service.requestsTo("/user/checkwatch.gz").get(0).param("watchId"));
     }
 }

@@ -246,9 +246,9 @@ public abstract class PagingBaseAdapter<T> extends BaseAdapter implements Filter
         return mFilter;
     }
 
-    protected abstract int getViewResourceId(int viewType);
+    protected abstract int getViewResourceId(int position);
 
-    protected abstract Renderer<T> getRenderer(int position, View parent);
+    protected abstract Renderer<T> getRenderer(int position, View rootView);
 
     /**
      * Carries the view type that getView compares before reusing a row.
