@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 14: the push stand-in's broadcasts reach XGMessageReceiver and the main screen (a pushed
+ * The push stand-in's broadcasts reach XGMessageReceiver and the main screen (a pushed
  * location moves the map's marker: WatchMapTest).
  */
 @RunWith(RobolectricTestRunner.class)

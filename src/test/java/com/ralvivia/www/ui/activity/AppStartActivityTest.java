@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the start screen hands on to the intro pager, sign-in, or signs the shared phone in. */
+/** The start screen hands on to the intro pager, sign-in, or signs the shared phone in. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartActivityTest {
 
@@ -54,17 +54,17 @@ public class AppStartActivityTest {
         assertEquals(AuthSignInActivity.class.getName(), start().getComponent().getClassName());
     }
 
-    /** The helper app (cn.eseals.assistant), built for a current platform, shares the phone number in its preferences. */
+    /** The assistant app (cn.eseals.assistant), built for a current platform, shares the phone number in its preferences. */
     private static void sharePhone(String phone) throws Exception {
-        PackageInfo helper = new PackageInfo();
-        helper.packageName = "cn.eseals.assistant";
-        helper.applicationInfo = new ApplicationInfo();
-        helper.applicationInfo.packageName = helper.packageName;
-        helper.applicationInfo.dataDir = RuntimeEnvironment.getApplication().getDir("helper", 0).getPath();
-        helper.applicationInfo.targetSdkVersion = Build.VERSION_CODES.N;   // world-readable modes are refused from here on
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(helper);
-        // the helper's own file, as the helper wrote it
-        File prefs = new File(helper.applicationInfo.dataDir, "shared_prefs/watchphone.xml");
+        PackageInfo assistant = new PackageInfo();
+        assistant.packageName = "cn.eseals.assistant";
+        assistant.applicationInfo = new ApplicationInfo();
+        assistant.applicationInfo.packageName = assistant.packageName;
+        assistant.applicationInfo.dataDir = RuntimeEnvironment.getApplication().getDir("assistant", 0).getPath();
+        assistant.applicationInfo.targetSdkVersion = Build.VERSION_CODES.N;   // world-readable modes are refused from here on
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(assistant);
+        // the assistant's own file, as the assistant wrote it
+        File prefs = new File(assistant.applicationInfo.dataDir, "shared_prefs/watchphone.xml");
         prefs.getParentFile().mkdirs();
         Files.write(prefs.toPath(), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n"
                 + "<map><string name=\"phone\">" + phone + "</string></map>\n").getBytes(StandardCharsets.UTF_8));

@@ -20,7 +20,7 @@ import watchservice.WatchService;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: sign-in refuses empty fields, an unknown user and a wrong password, then signs in. */
+/** Sign-in refuses empty fields, an unknown user and a wrong password, then signs in. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthSignInActivityTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: the main screen's timer checks the watches' positions against their fences on the chosen days. */
+/** The main screen's timer checks the watches' positions against their fences on the chosen days. */
 @RunWith(RobolectricTestRunner.class)
 public class FenceAlertTest {
 

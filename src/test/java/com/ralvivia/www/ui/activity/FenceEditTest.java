@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 11: a watch's fences, added and edited on the Baidu map, with their reminder, and deleted
+ * A watch's fences, added and edited on the Baidu map, with their reminder, and deleted
  * (the way from the map to the fences and the Google editor: WatchMapTest).
  */
 @RunWith(RobolectricTestRunner.class)

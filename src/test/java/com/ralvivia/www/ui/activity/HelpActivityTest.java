@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: the intro pager's dots follow the page and its last page opens sign-in. */
+/** The intro pager's dots follow the page and its last page opens sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpActivityTest {
 

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6, 7, 16 and 17: the main screen, its menus, the devices, helps and about pages, the update check. */
+/** The main screen, its menus, the devices, helps and about pages, the update check. */
 @RunWith(RobolectricTestRunner.class)
 public class SlideMenuMainActivityTest {
 

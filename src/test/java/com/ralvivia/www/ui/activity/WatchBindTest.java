@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7 (empty state) and 8: add a watch by ID or QR code, bind it with its password, delete it from the right menu. */
+/** Add a watch by ID or QR code (also from the devices page's empty state), bind it with its password, delete it from the right menu. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchBindTest {
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: the watch's fixes on the map from a devices-page row, another day, a pushed position, the way to its fences. */
+/** The watch's fixes on the map from a devices-page row, another day, a pushed position, the way to its fences. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchMapTest {
 
@@ -193,7 +193,7 @@ public class WatchMapTest {
         assertEquals(DianZiWeiLanActivity.class.getName(), fences.getComponent().getClassName());
         assertEquals("W1", ((WatchListEntity) fences.getSerializableExtra(DianZiWeiLanActivity.INTENT_EXTRA_WATCH_ENTITY)).getWatchId());
 
-        // job 11: a new fence of the watch starts at the fix the map showed last; an empty name is refused
+        // a new fence of the watch starts at the fix the map showed last; an empty name is refused
         DianZiWeiLanActivity list = Robolectric.buildActivity(DianZiWeiLanActivity.class, fences).setup().get();
         list.button_right.performClick();
         Intent request = shadowOf(list).getNextStartedActivityForResult().intent;

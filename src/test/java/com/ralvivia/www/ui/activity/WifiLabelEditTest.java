@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 9 (map half): the Baidu map's Wi-Fi label editor (the Google one is run from the watch
+ * The Baidu map's Wi-Fi label editor (the Google one is run from the watch
  * settings' hotspot choice in WatchSettingsTest): an empty name is refused, then setWifiMark.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: find password asks for the phone, then the shown code, then sends the request. */
+/** Find password asks for the phone, then the shown code, then sends the request. */
 @RunWith(RobolectricTestRunner.class)
 public class FindPasswordFormTest {
 

@@ -25,7 +25,7 @@ import static com.ralvivia.www.ui.activity.AuthSignInActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: register refuses empty fields, a mismatch and a taken phone; success returns to sign-in. */
+/** Register refuses empty fields, a mismatch and a taken phone; success returns to sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterFormTest {
 

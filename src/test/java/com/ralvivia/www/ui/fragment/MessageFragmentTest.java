@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: the messages page lists the fetched messages newest first; detail marks read; long press deletes. */
+/** The messages page lists the fetched messages newest first; detail marks read; long press deletes. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageFragmentTest {
 

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the settings page, change password, offline maps and sign out, from the main screen. */
+/** The settings page, change password, offline maps and sign out, from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
 
