@@ -72,7 +72,7 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
     private static final String TAG = LogUtil.makeLogTag(DeviceInfoEditActivity.class);
     private static final String WATCHPOWEROFF = "watch is offline";
     private static final String WATCHVERSION = "v150209.wifi";
-    private WatchListEntity obj;
+    private WatchListEntity watch;
     private TextView textview_devicenumber, edittext_fence_distance, edittext_fence_notify_time;
     private EditText edittext_name, edittext_phone;
     private TextView edittext_sos_phone1, edittext_sos_phone2, edittext_sos_phone3;
@@ -92,9 +92,9 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
     private ImageView imageview_photo;
     private final ButtonOnClickFenceDistance buttonOnClickFenceDistance = new ButtonOnClickFenceDistance();
     private final Boolean[] fence_time = new Boolean[7];
-    private final LinearLayout[] linearlayout_wifi_label = new LinearLayout[20];
-    private final ImageView[] imageview_wifilabel_line = new ImageView[20];
-    private final TextView[] wifi_label = new TextView[20];
+    private final LinearLayout[] linearlayout_wifi_label = new LinearLayout[WIFI_LABEL_TOTAL];
+    private final ImageView[] imageview_wifilabel_line = new ImageView[WIFI_LABEL_TOTAL];
+    private final TextView[] wifi_label = new TextView[WIFI_LABEL_TOTAL];
     private final String[] wifiLabelListMAC = {"", "", ""};
     private final ButtonOnClick buttonOnClick = new ButtonOnClick();
     public int currEditIndex = 0;
@@ -140,23 +140,23 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_info_edit);
-        obj = (WatchListEntity) getIntent().getSerializableExtra(INTENT_EXTRA_WATCH_ENTITY_KEY);
-        watchId = obj.getWatchId();
+        watch = (WatchListEntity) getIntent().getSerializableExtra(INTENT_EXTRA_WATCH_ENTITY_KEY);
+        watchId = watch.getWatchId();
 
-        fence_distance = SPGlobal.getWatchFenceDistance(obj.getWatchId());
+        fence_distance = SPGlobal.getWatchFenceDistance(watch.getWatchId());
 
-        boolean[] fence_time_array = SPGlobal.getWatchFenceTime(obj.getWatchId());
+        boolean[] fence_time_array = SPGlobal.getWatchFenceTime(watch.getWatchId());
         for (int i = 0; i < 7; i++)
             fence_time[i] = fence_time_array[i];
         initView();
-        DoRequestDeviceInfo(obj.getWatchId());
-        Boolean wifilabelflag = SPGlobal.getWatchWifiLabelFlag(obj.getWatchId());
+        DoRequestDeviceInfo(watch.getWatchId());
+        boolean wifilabelflag = SPGlobal.getWatchWifiLabelFlag(watch.getWatchId());
         bindAuthority = getIntent().getStringExtra(BIND_AUTHORITY);
         if (!wifilabelflag)
         {
             if ("1".compareTo(bindAuthority) == 0)
             {
-                if (!CDMA_checkISCDMA(obj.getWatchId()))
+                if (!CDMA_checkISCDMA(watch.getWatchId()))
                 {
                     startWifiMarkTimer();
                 }
@@ -165,11 +165,11 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
         int i = 0;
         if ("1".compareTo(bindAuthority) == 0)
         {
-            if (!CDMA_checkISCDMA(obj.getWatchId()))
+            if (!CDMA_checkISCDMA(watch.getWatchId()))
             {
                 for (i = 0; i < APIConfigs.watch_Version.length; i++)
                 {
-                    if (APIConfigs.watch_Version[i][0].equals(obj.getWatchId()))
+                    if (APIConfigs.watch_Version[i][0].equals(watch.getWatchId()))
                     {
                         break;
                     }
@@ -189,7 +189,7 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
         }
         for (i = 0; i < APIConfigs.watch_AlertType.length; i++)
         {
-            if (APIConfigs.watch_AlertType[i][0].equals(obj.getWatchId()))
+            if (APIConfigs.watch_AlertType[i][0].equals(watch.getWatchId()))
             {
                 break;
             }
@@ -199,7 +199,7 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
             if (i < APIConfigs.watch_AlertType.length && !APIConfigs.watch_AlertType[i][1].equals(""))
             {
                 linearlayout_ringmotor_setup.setVisibility(View.VISIBLE);
-                if (CDMA_checkISCDMA(obj.getWatchId()))
+                if (CDMA_checkISCDMA(watch.getWatchId()))
                 {
                     icon_set_motor.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_arrow));
                     icon_set_motor_ring.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_arrow));
@@ -298,7 +298,7 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
         edittext_friend_phone4 = (TextView) this.findViewById(R.id.edittext_friend_phone4);
         edittext_friend_phone5 = (TextView) this.findViewById(R.id.edittext_friend_phone5);
 
-        TextView textview_wifi_lable_title = (TextView) this.findViewById(R.id.textview_wifi_label_title);
+        TextView textview_wifi_label_title = (TextView) this.findViewById(R.id.textview_wifi_label_title);
 
         imageview_wifilabel_line[0] = (ImageView) this.findViewById(R.id.imageview_wifilabel_line1);
         imageview_wifilabel_line[1] = (ImageView) this.findViewById(R.id.imageview_wifilabel_line2);
@@ -349,7 +349,7 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
         icon_set_motor = (ImageView) this.findViewById(R.id.icon_set_motor);
         icon_set_motor_ring = (ImageView) this.findViewById(R.id.icon_set_motor_ring);
         icon_set_motor_ring_silent = (ImageView) this.findViewById(R.id.icon_set_motor_ring_silent);
-        if (CDMA_checkISCDMA(obj.getWatchId()))
+        if (CDMA_checkISCDMA(watch.getWatchId()))
         {
             icon_set_motor.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_arrow));
             icon_set_motor_ring.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_arrow));
@@ -376,7 +376,7 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
         {
 
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 DoRequestSetAlertModeMotorRing(0);
             }
@@ -385,7 +385,7 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
         {
 
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 DoRequestSetAlertModeMotorRing(0);
             }
@@ -393,7 +393,7 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
         icon_set_motor_ring.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 DoRequestSetAlertModeMotorRing(1);
             }
@@ -401,7 +401,7 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
         text_set_motor_ring.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 DoRequestSetAlertModeMotorRing(1);
             }
@@ -410,7 +410,7 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
         {
 
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 DoRequestSetAlertModeMotorRing(2);
             }
@@ -419,7 +419,7 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
         {
 
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 DoRequestSetAlertModeMotorRing(2);
             }
@@ -429,7 +429,7 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
         {
 
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 gotoFenceDistanceEditAct();
             }
@@ -438,7 +438,7 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
         {
 
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 gotoFenceTimeEditAct();
             }
@@ -497,16 +497,15 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
                     }
                     for (int k = 0; k < NumberListString.length; k++)
                     {
-                        TextView mTextView1 = editTextFriend[k];
-                        String mstring = mTextView1.getText().toString();
-                        int index = mstring.indexOf("(");
+                        String text = editTextFriend[k].getText().toString();
+                        int index = text.indexOf("(");
                         if (index != -1)
                         {
-                            NumberListString[k] = mstring.substring(0, index);
+                            NumberListString[k] = text.substring(0, index);
                         }
                         else
                         {
-                            NumberListString[k] = mstring;
+                            NumberListString[k] = text;
                         }
                     }
                     showEditNumberNamePopupWindow(v, mTextView);
@@ -543,8 +542,8 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
             imageview_simphone_above.setVisibility(View.GONE);
             linearlayout_simphone.setVisibility(View.GONE);
             linearlayout_modifypass.setVisibility(View.GONE);
-            textview_wifi_lable_title.setVisibility(View.GONE);
-            for (int i = 0; i < 20; i++)
+            textview_wifi_label_title.setVisibility(View.GONE);
+            for (int i = 0; i < WIFI_LABEL_TOTAL; i++)
             {
                 imageview_wifilabel_line[i].setVisibility(View.GONE);
                 linearlayout_wifi_label[i].setVisibility(View.GONE);
@@ -552,20 +551,20 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
         }
         else
         {
-            for (int i = 0; i < 20; i++)
+            for (int i = 0; i < WIFI_LABEL_TOTAL; i++)
             {
-                String temp = wifi_label[i].getText().toString();
-                if (TextUtils.isEmpty(temp))
+                String label = wifi_label[i].getText().toString();
+                if (TextUtils.isEmpty(label))
                 {
                     imageview_wifilabel_line[i].setVisibility(View.GONE);
                     linearlayout_wifi_label[i].setVisibility(View.GONE);
                 }
             }
         }
-        if (CDMA_checkISCDMA(obj.getWatchId()))
+        if (CDMA_checkISCDMA(watch.getWatchId()))
         {
-            textview_wifi_lable_title.setVisibility(View.GONE);
-            for (int i = 0; i < 20; i++)
+            textview_wifi_label_title.setVisibility(View.GONE);
+            for (int i = 0; i < WIFI_LABEL_TOTAL; i++)
             {
                 imageview_wifilabel_line[i].setVisibility(View.GONE);
                 linearlayout_wifi_label[i].setVisibility(View.GONE);
@@ -574,14 +573,14 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
         else if ("1".compareTo(bindAuthority) == 0)
         {
 
-            if (Boolean.valueOf(SPGlobal.getWatchWifiLabelFlag(obj.getWatchId())))
+            if (SPGlobal.getWatchWifiLabelFlag(watch.getWatchId()))
             {
                 for (int i = 0; i < WIFI_LABEL_TOTAL; i++)
                 {
-                    String temp = SPGlobal.getWatchWifiLabel(obj.getWatchId(), i);
-                    if (!TextUtils.isEmpty(temp))
+                    String label = SPGlobal.getWatchWifiLabel(watch.getWatchId(), i);
+                    if (!TextUtils.isEmpty(label))
                     {
-                        wifi_label[i].setText(temp);
+                        wifi_label[i].setText(label);
                         imageview_wifilabel_line[i].setVisibility(View.VISIBLE);
                         linearlayout_wifi_label[i].setVisibility(View.VISIBLE);
                     }
@@ -591,7 +590,7 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
             {
                 for (int i = 0; i < WIFI_LABEL_TOTAL; i++)
                 {
-                    SPGlobal.setWatchWifiLabel(obj.getWatchId(), i, "");
+                    SPGlobal.setWatchWifiLabel(watch.getWatchId(), i, "");
                     wifi_label[i].setText("");
                     imageview_wifilabel_line[i].setVisibility(View.GONE);
                     linearlayout_wifi_label[i].setVisibility(View.GONE);
@@ -601,7 +600,7 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
         imageview_version_update.setVisibility(View.GONE);
         version_update.setVisibility(View.GONE);
 
-        if (CDMA_checkISCDMA(obj.getWatchId()))
+        if (CDMA_checkISCDMA(watch.getWatchId()))
         {
             if ("1".compareTo(bindAuthority) == 0)
                 linearlayout_ringmotor_setup.setVisibility(View.VISIBLE);
@@ -616,12 +615,12 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
             @Override
             public void onClick(View v)
             {
-                showPicSelDialog(v, obj);
+                showPicSelDialog(v, watch);
             }
         });
-        if (!TextUtils.isEmpty(obj.getHeadImage()))
+        if (!TextUtils.isEmpty(watch.getHeadImage()))
         {
-            Picasso.with(this).load(obj.getHeadImage()).fit().placeholder(R.drawable.main_default_head1).into(imageview_photo);
+            Picasso.with(this).load(watch.getHeadImage()).fit().placeholder(R.drawable.main_default_head1).into(imageview_photo);
         }
         else
         {
@@ -678,7 +677,7 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
             LogUtil.LOGD(TAG, "edittext_listen_phone11:" + result.getMONITOR1());
             LogUtil.LOGD(TAG, "edittext_listen_phone20:" + result.getMONITOR2());
             LogUtil.LOGD(TAG, "edittext_listen_phone21:" + result.getMONITOR2());
-            textview_devicenumber.setText(getString(R.string.str_equipment_no) + obj.getWatchId());
+            textview_devicenumber.setText(getString(R.string.str_equipment_no) + watch.getWatchId());
             edittext_name.setText(result.getUserName() + "");
             String cCode = SPGlobal.getCountryCode();
             String str;
@@ -815,7 +814,7 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
                 this.finish();
                 break;
             case R.id.button_right:
-                DoRequestEditMywatch(obj.getWatchId());
+                DoRequestEditMywatch(watch.getWatchId());
                 break;
             case R.id.button_setupclock:
                 showClockPopupWindow(v);
@@ -855,7 +854,7 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
     protected void showClockPopupWindow(View view)
     {
         String phonenumber;
-        if (CDMA_checkISCDMA(obj.getWatchId()))
+        if (CDMA_checkISCDMA(watch.getWatchId()))
         {
             phonenumber = edittext_phone.getText().toString();
             if (phonenumber.isEmpty())
@@ -872,25 +871,25 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
         String time = deviceInfoEntity.getSettime() + "";
         String content = deviceInfoEntity.getContent() + "";
         int year, month, day, hour, min;
-        Calendar calendar0 = Calendar.getInstance();
-        year = calendar0.get(Calendar.YEAR);
-        month = calendar0.get(Calendar.MONTH) + 1;
-        day = calendar0.get(Calendar.DATE);
-        hour = calendar0.get(Calendar.HOUR_OF_DAY);
-        min = calendar0.get(Calendar.MINUTE);
+        Calendar calendar = Calendar.getInstance();
+        year = calendar.get(Calendar.YEAR);
+        month = calendar.get(Calendar.MONTH) + 1;
+        day = calendar.get(Calendar.DATE);
+        hour = calendar.get(Calendar.HOUR_OF_DAY);
+        min = calendar.get(Calendar.MINUTE);
         if (time.contains("-") )
         {
             time = time.replace(":", "-");
-            String[] temp = time.split("-");
+            String[] fields = time.split("-");
             if (time.length() >= 5)
             {
                 try
                 {
-                    year = Integer.parseInt(temp[0]);
-                    month = Integer.parseInt(temp[1]);
-                    day = Integer.parseInt(temp[2]);
-                    hour = Integer.parseInt(temp[3]);
-                    min = Integer.parseInt(temp[4]);
+                    year = Integer.parseInt(fields[0]);
+                    month = Integer.parseInt(fields[1]);
+                    day = Integer.parseInt(fields[2]);
+                    hour = Integer.parseInt(fields[3]);
+                    min = Integer.parseInt(fields[4]);
                 }
                 catch (NumberFormatException e)
                 {
@@ -907,15 +906,14 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
     @Override
     public void onDateClick(String date, String eventName)
     {
-        String s = date.replace(" ", "-");
-        DoRequestDeviceSettimer(obj.getWatchId(), s, eventName);
+        DoRequestDeviceSettimer(watch.getWatchId(), date.replace(" ", "-"), eventName);
     }
 
     private void gotoModifyDevicePassAct()
     {
         Intent myIntent = new Intent(this, ModifyDevicePassActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("INTENT_EXTRA_WATCH_ID_KEY", obj.getWatchId());
+        bundle.putString("INTENT_EXTRA_WATCH_ID_KEY", watch.getWatchId());
         myIntent.putExtras(bundle);
         startActivity(myIntent);
     }
@@ -988,7 +986,7 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
         for (int i = 0; i < 7; i++)
             choice[i] = fence_time[i];
 
-        AlertDialog builder = new AlertDialog.Builder(this)
+        AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle(R.string.str_fence_notice_time_select)
                 .setMultiChoiceItems(
                         FenceTimeString, choice,
@@ -1008,7 +1006,7 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
                             public void onClick(DialogInterface dialog,
                                                 int which)
                             {
-                                SPGlobal.updateWatchFenceTime(obj.getWatchId(), choice);
+                                SPGlobal.updateWatchFenceTime(watch.getWatchId(), choice);
                                 for (int i = 0; i < 7; i++)
                                     fence_time[i] = choice[i];
                                 String time = getString(R.string.str_fence_notice_time);
@@ -1035,7 +1033,7 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
                         })
                 .setNegativeButton(R.string.str_cancel,
                         null).create();
-        builder.show();
+        dialog.show();
     }
 
     public void DoRequestDeviceInfo(String watchId)
@@ -1127,36 +1125,36 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
         }
         final TextView[] textview_number_other = {edittext_sos_phone1, edittext_sos_phone2, edittext_sos_phone3, edittext_friend_phone1, edittext_friend_phone2, edittext_friend_phone3, edittext_friend_phone4, edittext_friend_phone5};
         TextView[] textview_number_listen = {edittext_listen_phone1, edittext_listen_phone2};
-        String mstring;
-        String numberlistem;
-        String mstring2;
-        String numberother;
-        for (TextView mTextlisten : textview_number_listen)
+        String listenText;
+        String listenNumber;
+        String otherText;
+        String otherNumber;
+        for (TextView listenView : textview_number_listen)
         {
-            mstring = mTextlisten.getText().toString();
-            int index = mstring.indexOf("(");
+            listenText = listenView.getText().toString();
+            int index = listenText.indexOf("(");
             if (index != -1)
             {
-                numberlistem = mstring.substring(0, index);
+                listenNumber = listenText.substring(0, index);
             }
             else
             {
-                numberlistem = mstring;
+                listenNumber = listenText;
             }
-            for (TextView mTextother : textview_number_other)
+            for (TextView otherView : textview_number_other)
             {
-                mstring2 = mTextother.getText().toString();
-                index = mstring2.indexOf("(");
+                otherText = otherView.getText().toString();
+                index = otherText.indexOf("(");
                 if (index != -1)
                 {
-                    numberother = mstring2.substring(0, index);
+                    otherNumber = otherText.substring(0, index);
                 }
                 else
                 {
-                    numberother = mstring2;
+                    otherNumber = otherText;
                 }
-                if (!watch_version_all && !TextUtils.isEmpty(numberlistem) && numberlistem.length() > 3
-                        && numberother.equals(numberlistem))
+                if (!watch_version_all && !TextUtils.isEmpty(listenNumber) && listenNumber.length() > 3
+                        && otherNumber.equals(listenNumber))
                 {
                     Toast.makeText(DeviceInfoEditActivity.this, getString(R.string.str_number_not_same_other), Toast.LENGTH_SHORT).show();
                     return;
@@ -1165,7 +1163,7 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
         }
         RequestParams params = new RequestParams();
         params.add("userid", SPLoginResult.getLoginResult().getUserid());
-        params.add("watchId", new StringBuilder().append("").append(watchId).toString());
+        params.add("watchId", "" + watchId);
         params.add("name", userName);
         params.add("distance", "" + seek.getProgress());
         params.add("token", "");
@@ -1450,9 +1448,9 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
         });
     }
 
-    public void showPicSelDialog(View v, WatchListEntity content)
+    public void showPicSelDialog(View v, WatchListEntity watch)
     {
-        final SelectPicturePopupWindow menuWindow = new SelectPicturePopupWindow(this, 0, content);
+        final SelectPicturePopupWindow menuWindow = new SelectPicturePopupWindow(this, 0, watch);
         View.OnClickListener listener = new myOnClickListener(menuWindow);
         menuWindow.setMyOnClickListener(listener);
         menuWindow.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -1462,10 +1460,10 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
     {
         private SelectPicturePopupWindow menuWindow = null;
 
-        myOnClickListener(SelectPicturePopupWindow convertView)
+        myOnClickListener(SelectPicturePopupWindow menuWindow)
         {
 
-            menuWindow = convertView;
+            this.menuWindow = menuWindow;
 
         }
 
@@ -1567,11 +1565,11 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
             {
                 return;
             }
-            obj.setHeadImage(imageName);
-            EventBus.getDefault().post(new EventUpdateWatchHeadImage(obj.getWatchId(), imageName));
-            if (!TextUtils.isEmpty(obj.getHeadImage()))
+            watch.setHeadImage(imageName);
+            EventBus.getDefault().post(new EventUpdateWatchHeadImage(watch.getWatchId(), imageName));
+            if (!TextUtils.isEmpty(watch.getHeadImage()))
             {
-                Picasso.with(this).load(obj.getHeadImage()).fit().placeholder(R.drawable.main_default_head1).into(imageview_photo);
+                Picasso.with(this).load(watch.getHeadImage()).fit().placeholder(R.drawable.main_default_head1).into(imageview_photo);
             }
             else
             {
@@ -1584,7 +1582,7 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
     public String saveMyBitmap(Bitmap bitmap)
     {
         SimpleDateFormat format1 = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
-        String fileName = obj.getWatchId() + format1.format(new Date()) + ".png";
+        String fileName = watch.getWatchId() + format1.format(new Date()) + ".png";
         File f = new File(Environment.getExternalStorageDirectory(), fileName);
         try
         {
@@ -1608,7 +1606,7 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
         RequestParams params = new RequestParams();
 
         params.add("userid", SPLoginResult.getLoginResult().getUserid());
-        params.add("watchid", obj.getWatchId());
+        params.add("watchid", watch.getWatchId());
         params.add("wifimark_index", String.valueOf(index));
         params.add("token", "");
         HttpRestClient.get("http://watchapi.example:7000/device/getWifiMark.gz", "", "", params,
@@ -1652,14 +1650,14 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
 
                                 wifiLabelCurrIndex = cur_index;
                                 wifiLabelTotal = total;
-                                String temp = wifi_name + "\r\n";
-                                temp += wifi_markname;
+                                String label = wifi_name + "\r\n";
+                                label += wifi_markname;
                                 if (total != 0)
-                                    wifi_label[cur_index].setText(temp);
+                                    wifi_label[cur_index].setText(label);
                                 imageview_wifilabel_line[cur_index].setVisibility(View.VISIBLE);
                                 linearlayout_wifi_label[cur_index].setVisibility(View.VISIBLE);
-                                SPGlobal.setWatchWifiLabel(obj.getWatchId(), cur_index, temp);
-                                SPGlobal.setWatchWifiLabelFlag(obj.getWatchId(), (cur_index == (total - 1)));
+                                SPGlobal.setWatchWifiLabel(watch.getWatchId(), cur_index, label);
+                                SPGlobal.setWatchWifiLabelFlag(watch.getWatchId(), (cur_index == (total - 1)));
                             }
                             catch (org.json.JSONException e1)
                             {
@@ -1698,7 +1696,7 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
         RequestParams params = new RequestParams();
 
         params.add("userid", SPLoginResult.getLoginResult().getUserid());
-        params.add("watchid", obj.getWatchId());
+        params.add("watchid", watch.getWatchId());
         params.add("token", "");
         HttpRestClient.get("http://watchapi.example:7000/device/getWifiHotspot.gz", "", "", params,
                 new TextHttpResponseHandler()
@@ -1713,7 +1711,7 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseString)
                     {
-                        DeviceWifiHotspotEntity WifiHotspotData = new DeviceWifiHotspotEntity();
+                        DeviceWifiHotspotEntity wifiHotspotData = new DeviceWifiHotspotEntity();
                         if (statusCode == 200 && !TextUtils.isEmpty(responseString))
                         {
                             JSONObject jsonObject = null;
@@ -1750,17 +1748,17 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
                                     wifi2_name = "";
 
                                 }
-                                WifiHotspotData.setWifi1_name(wifi1_name);
-                                WifiHotspotData.setWifi1_mac(wifi1_mac);
-                                WifiHotspotData.setWifi1_rssi(wifi1_rssi);
+                                wifiHotspotData.setWifi1_name(wifi1_name);
+                                wifiHotspotData.setWifi1_mac(wifi1_mac);
+                                wifiHotspotData.setWifi1_rssi(wifi1_rssi);
 
-                                WifiHotspotData.setWifi2_name(wifi2_name);
-                                WifiHotspotData.setWifi2_mac(wifi2_mac);
-                                WifiHotspotData.setWifi2_rssi(wifi2_rssi);
+                                wifiHotspotData.setWifi2_name(wifi2_name);
+                                wifiHotspotData.setWifi2_mac(wifi2_mac);
+                                wifiHotspotData.setWifi2_rssi(wifi2_rssi);
 
-                                WifiHotspotData.setWifi3_name(wifi3_name);
-                                WifiHotspotData.setWifi3_mac(wifi3_mac);
-                                WifiHotspotData.setWifi3_rssi(wifi3_rssi);
+                                wifiHotspotData.setWifi3_name(wifi3_name);
+                                wifiHotspotData.setWifi3_mac(wifi3_mac);
+                                wifiHotspotData.setWifi3_rssi(wifi3_rssi);
 
                             }
                             catch (org.json.JSONException e1)
@@ -1777,7 +1775,7 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
                             }
                             else
                             {
-                                gotoWifiLabelEditAct(WifiHotspotData);
+                                gotoWifiLabelEditAct(wifiHotspotData);
                             }
                         }
                         else
@@ -1807,7 +1805,7 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
         RequestParams params = new RequestParams();
 
         params.add("userid", SPLoginResult.getLoginResult().getUserid());
-        params.add("watchid", obj.getWatchId());
+        params.add("watchid", watch.getWatchId());
         params.add("token", "");
 
         HttpRestClient.get("http://watchapi.example:7000/device/getVersion.gz", "", "", params,
@@ -1844,13 +1842,13 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
                                 {
                                     if (APIConfigs.watch_Version[i][0].equals(""))
                                     {
-                                        APIConfigs.watch_Version[i][0] = obj.getWatchId();
+                                        APIConfigs.watch_Version[i][0] = watch.getWatchId();
                                         APIConfigs.watch_Version[i][1] = version;
                                         break;
                                     }
-                                    if (APIConfigs.watch_Version[i][0].equals(obj.getWatchId()))
+                                    if (APIConfigs.watch_Version[i][0].equals(watch.getWatchId()))
                                     {
-                                        APIConfigs.watch_Version[i][0] = obj.getWatchId();
+                                        APIConfigs.watch_Version[i][0] = watch.getWatchId();
                                         APIConfigs.watch_Version[i][1] = version;
                                         break;
                                     }
@@ -1890,7 +1888,7 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
         RequestParams params = new RequestParams();
 
         params.add("userid", SPLoginResult.getLoginResult().getUserid());
-        params.add("watchid", obj.getWatchId());
+        params.add("watchid", watch.getWatchId());
         params.add("token", "");
 
         HttpRestClient.get("http://watchapi.example:7000/device/getAlertMode.gz", "", "", params,
@@ -1907,7 +1905,6 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
                     {
                         int index1 = responseString.indexOf("alert_motor_onoff=");
                         int index2 = responseString.indexOf("alert_ring_onoff=");
-                        responseString.indexOf("alert_motor_onoff=xx");
                         int i = 0;
                         if (index1 != -1 && index2 != -1)
                         {
@@ -1919,7 +1916,7 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
                                 {
                                     break;
                                 }
-                                if (obj.getWatchId().equals(APIConfigs.watch_AlertType[i][0]))
+                                if (watch.getWatchId().equals(APIConfigs.watch_AlertType[i][0]))
                                 {
                                     break;
                                 }
@@ -1927,9 +1924,9 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
                             if (i >= APIConfigs.watch_AlertType.length)
                                 i = APIConfigs.watch_AlertType.length - 1;
 
-                            APIConfigs.watch_AlertType[i][0] = obj.getWatchId();
+                            APIConfigs.watch_AlertType[i][0] = watch.getWatchId();
                             linearlayout_ringmotor_setup.setVisibility(View.VISIBLE);
-                            if (CDMA_checkISCDMA(obj.getWatchId()))
+                            if (CDMA_checkISCDMA(watch.getWatchId()))
                             {
                                 icon_set_motor.setBackground(ContextCompat.getDrawable(DeviceInfoEditActivity.this, R.drawable.ic_arrow));
                                 icon_set_motor_ring.setBackground(ContextCompat.getDrawable(DeviceInfoEditActivity.this, R.drawable.ic_arrow));
@@ -1982,7 +1979,7 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
         RequestParams params = new RequestParams();
 
         params.add("userid", SPLoginResult.getLoginResult().getUserid());
-        params.add("watchid", obj.getWatchId());
+        params.add("watchid", watch.getWatchId());
         if (type == 0)
         {
             params.add("alert_motor_onoff", "1");
@@ -2021,15 +2018,15 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
                             {
                                 break;
                             }
-                            if (obj.getWatchId().equals(APIConfigs.watch_AlertType[i][0]))
+                            if (watch.getWatchId().equals(APIConfigs.watch_AlertType[i][0]))
                             {
                                 break;
                             }
                         }
                         if (i >= APIConfigs.watch_AlertType.length)
                             i = APIConfigs.watch_AlertType.length - 1;
-                        APIConfigs.watch_AlertType[i][0] = obj.getWatchId();
-                        if (CDMA_checkISCDMA(obj.getWatchId()))
+                        APIConfigs.watch_AlertType[i][0] = watch.getWatchId();
+                        if (CDMA_checkISCDMA(watch.getWatchId()))
                         {
                             icon_set_motor.setBackground(ContextCompat.getDrawable(DeviceInfoEditActivity.this, R.drawable.ic_arrow));
                             icon_set_motor_ring.setBackground(ContextCompat.getDrawable(DeviceInfoEditActivity.this, R.drawable.ic_arrow));
@@ -2190,7 +2187,7 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
                     myIntent = new Intent(DeviceInfoEditActivity.this, WifiLabelEditGoogleActivity.class);
                     bundle.putSerializable("INTENT_EXTRA_WIFI_LABEL_ENTITY", null);
                 }
-                bundle.putSerializable("watchid", obj.getWatchId());
+                bundle.putSerializable("watchid", watch.getWatchId());
                 bundle.putSerializable("wifilist", wifiLabelListString);
 
                 bundle.putSerializable("wifimac", wifiLabelListMAC);
@@ -2223,7 +2220,7 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
             }
             else if (which == -1)
             {
-                SPGlobal.setWatchFenceDistance(obj.getWatchId(), index);
+                SPGlobal.setWatchFenceDistance(watch.getWatchId(), index);
                 fence_distance = index;
                 if (fence_distance == 1)
                     edittext_fence_distance.setText(getString(R.string.str_fence_distance)
