@@ -69,12 +69,12 @@ public class AppStartActivity extends BaseActivity {
     }
 
     private void doRequestLogin() {
-        String phoneNumberR = this.phone;
-        String photoToken = phone;
-        String phoneToken = MD5Util.getMD5(phoneNumberR + photoToken + "YOUR_LOGIN_TOKEN_SALT");
+        String phoneNumber = this.phone;
+        String password = phone;
+        String phoneToken = MD5Util.getMD5(phoneNumber + password + "YOUR_LOGIN_TOKEN_SALT");
         RequestParams params = new RequestParams();
-        params.add("phone", phoneNumberR);
-        params.add("pwd", photoToken);
+        params.add("phone", phoneNumber);
+        params.add("pwd", password);
         params.add("token", phoneToken);
         String urlLogin = "http://watchapi.example:7000/user/login.gz";
         HttpRestClient.post(urlLogin, "", "", params, new TextHttpResponseHandler() {
@@ -150,9 +150,9 @@ public class AppStartActivity extends BaseActivity {
         params.add("userName", phone);
         params.add("userSex", "1");
         params.add("birth", "1980-01-01");
-        String strcmd5 = phone + phone;
-        strcmd5 = MD5Util.getMD5(strcmd5);
-        params.add("token", strcmd5);
+        String token = phone + phone;
+        token = MD5Util.getMD5(token);
+        params.add("token", token);
         String urlRegister = "http://watchapi.example:7000/user/regist.gz";
         HttpRestClient.post(urlRegister, "", "", params, new TextHttpResponseHandler() {
 

@@ -39,10 +39,10 @@ public class AuthSignInActivity extends BaseActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (getResources().getConfiguration().orientation == 2) {
-            GetLastForm().onOrientedChanged(256);
-        } else if (getResources().getConfiguration().orientation == 1) {
-            GetLastForm().onOrientedChanged(16);
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            GetLastForm().onOrientedChanged(IformBase.ORIENT_LAND);
+        } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            GetLastForm().onOrientedChanged(IformBase.ORIENT_PORT);
         }
     }
 
@@ -108,10 +108,10 @@ public class AuthSignInActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean bget = GetLastForm().onKeyDown(keyCode, event);
+        boolean handled = GetLastForm().onKeyDown(keyCode, event);
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            IformBase nfm = PopView();
-            if (nfm == null && !bget) {
+            IformBase popped = PopView();
+            if (popped == null && !handled) {
                 this.finish();
                 return true;
             }

@@ -88,10 +88,10 @@ public class DeviceMapBaiduActivity extends BaseActivity {
 		mBaiduMap.clear();
 		gpsData = data;
 		latest = null;
-		for (DeviceGetGpsDataEntity obj : data) {
-			obj.setMarker(mBaiduMap.addOverlay(new MarkerOptions().position(obj.getConverterLatLon())));
-			if (latest == null || obj.getCalcTime() >= latest.getCalcTime()) {
-				latest = obj;
+		for (DeviceGetGpsDataEntity fix : data) {
+			fix.setMarker(mBaiduMap.addOverlay(new MarkerOptions().position(fix.getConverterLatLon())));
+			if (latest == null || fix.getCalcTime() >= latest.getCalcTime()) {
+				latest = fix;
 			}
 		}
 		if (latest != null) {
@@ -112,8 +112,8 @@ public class DeviceMapBaiduActivity extends BaseActivity {
 				.compose(this.<WatchListEntity>bindToLifecycle())
 				.subscribe(new Action1<WatchListEntity>() {
 					@Override
-					public void call(WatchListEntity obj) {
-						textview_address.setText(obj.getAddr());
+					public void call(WatchListEntity watch) {
+						textview_address.setText(watch.getAddr());
 					}
 				}, new Action1<Throwable>() {
 					@Override

@@ -89,10 +89,10 @@ public class DeviceMapGoogleActivity extends BaseActivity {
 		mMap.clear();
 		gpsData = data;
 		latest = null;
-		for (DeviceGetGpsDataEntity obj : data) {
-			obj.setMarkerG(mMap.addMarker(new MarkerOptions().position(obj.getConverterLatLonG())));
-			if (latest == null || obj.getCalcTime() >= latest.getCalcTime()) {
-				latest = obj;
+		for (DeviceGetGpsDataEntity fix : data) {
+			fix.setMarkerG(mMap.addMarker(new MarkerOptions().position(fix.getConverterLatLonG())));
+			if (latest == null || fix.getCalcTime() >= latest.getCalcTime()) {
+				latest = fix;
 			}
 		}
 		if (latest != null) {
@@ -113,8 +113,8 @@ public class DeviceMapGoogleActivity extends BaseActivity {
 				.compose(this.<WatchListEntity>bindToLifecycle())
 				.subscribe(new Action1<WatchListEntity>() {
 					@Override
-					public void call(WatchListEntity obj) {
-						textview_address.setText(obj.getAddr());
+					public void call(WatchListEntity watch) {
+						textview_address.setText(watch.getAddr());
 					}
 				}, new Action1<Throwable>() {
 					@Override

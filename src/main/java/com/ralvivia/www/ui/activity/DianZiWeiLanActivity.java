@@ -60,9 +60,9 @@ public class DianZiWeiLanActivity extends BaseActivity {
 		adapter = new DianZiWeiLanListAdapter(this);
 		mListView.setAdapter(adapter);
 		mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position, long id) {
-				final DianZiWeiLanEntity obj = adapter.getItem(position);
-				if (obj != null) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				final DianZiWeiLanEntity fence = adapter.getItem(position);
+				if (fence != null) {
 					// The delete runs from the negative button, which carries the OK label. The
 					// positive button carries the cancel label and only dismisses the dialog.
 					new AlertDialog.Builder(DianZiWeiLanActivity.this)
@@ -85,8 +85,8 @@ public class DianZiWeiLanActivity extends BaseActivity {
 											// The row is removed from the database first and then
 											// from the adapter, so the list matches what a reload
 											// would show.
-											WatchPhoneApp.getInstance().getSqliteTools().deleteWeiLanEntity(obj);
-											adapter.remove(obj);
+											WatchPhoneApp.getInstance().getSqliteTools().deleteWeiLanEntity(fence);
+											adapter.remove(fence);
 											adapter.notifyDataSetChanged();
 										}
 									}).show();
@@ -97,19 +97,19 @@ public class DianZiWeiLanActivity extends BaseActivity {
 			}
 		});
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
-				DianZiWeiLanEntity obj = adapter.getItem(position);
-				if (obj != null) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				DianZiWeiLanEntity fence = adapter.getItem(position);
+				if (fence != null) {
 					Intent myIntent;
 					Bundle bundle = new Bundle();
 					// When isMap_type is true the Baidu editor opens, otherwise the Google one.
 					// Both read the entity under the same key.
 					if(SPSystemSetup.getSetupInfoEntity().isMap_type()){
 						myIntent = new Intent(DianZiWeiLanActivity.this,DianZiWeiLanEditBaiduActivity.class);
-						bundle.putSerializable("INTENT_EXTRA_DIAN_ZI_WEI_LAN_ENTITY", obj);
+						bundle.putSerializable("INTENT_EXTRA_DIAN_ZI_WEI_LAN_ENTITY", fence);
 					}else{
 						myIntent = new Intent(DianZiWeiLanActivity.this,DianZiWeiLanEditGoogleActivity.class);
-						bundle.putSerializable("INTENT_EXTRA_DIAN_ZI_WEI_LAN_ENTITY", obj);
+						bundle.putSerializable("INTENT_EXTRA_DIAN_ZI_WEI_LAN_ENTITY", fence);
 					}
 					myIntent.putExtras(bundle);
 					startActivityForResult(myIntent,REQUEST_CODE_DIAN_ZI_WEI_LAN_EDIT);
@@ -137,11 +137,11 @@ public class DianZiWeiLanActivity extends BaseActivity {
 	}
 	
 	/**
-	 * When bFlag is true the existing row is modified, otherwise a new row is inserted under this
+	 * When existing is true the stored row is modified, otherwise a new row is inserted under this
 	 * watch. Either way the list is then reloaded from the database.
 	 */
-	private void updateWeiLanEntity(DianZiWeiLanEntity entity ,boolean bFlag) {
-		if (bFlag) {
+	private void updateWeiLanEntity(DianZiWeiLanEntity entity ,boolean existing) {
+		if (existing) {
 			WatchPhoneApp.getInstance().getSqliteTools().modifyWeiLanEntity(entity);
 		}
 		else{
@@ -162,8 +162,8 @@ public class DianZiWeiLanActivity extends BaseActivity {
 			if (resultCode == RESULT_OK) {
 				DianZiWeiLanEntity dianZiWeiLanEntity = (DianZiWeiLanEntity) data.getSerializableExtra(EXTRA_DIAN_ZI_WEI_LAN_ENTITY);
 				// A result without the flag counts as a new fence.
-				boolean bFlag = data.getBooleanExtra(EXTRA_DIAN_ZI_WEI_LAN_FLAG, false);
-				updateWeiLanEntity(dianZiWeiLanEntity, bFlag);
+				boolean existing = data.getBooleanExtra(EXTRA_DIAN_ZI_WEI_LAN_FLAG, false);
+				updateWeiLanEntity(dianZiWeiLanEntity, existing);
 			}
 			break;
 		default:

@@ -56,7 +56,7 @@ public class DianZiWeiLanEditBaiduActivity extends BaseActivity {
 	BaiduMap mBaiduMap;
 	MapView mMapView;
 
-	final MyLocationListenner myListener = new MyLocationListenner();
+	final MyLocationListener myListener = new MyLocationListener();
 	DianZiWeiLanEntity dianZiWeiLanEntity = null;
 
 	/**
@@ -162,10 +162,10 @@ public class DianZiWeiLanEditBaiduActivity extends BaseActivity {
 
 		// 仅在多指触控时拦截地图触摸事件
 		View.OnTouchListener l = new View.OnTouchListener() {
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				// Gestures with one finger return false, so panning still reaches the map, and
 				// panning is how the fence centre is picked.
-				return arg1.getPointerCount() > 1;
+				return event.getPointerCount() > 1;
 			}
 		};
 		mMapView.setOnTouchListener(l);
@@ -288,7 +288,7 @@ public class DianZiWeiLanEditBaiduActivity extends BaseActivity {
 	/**
 	 * 定位SDK监听函数
 	 */
-	public class MyLocationListenner implements BDLocationListener {
+	public class MyLocationListener implements BDLocationListener {
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {

@@ -165,7 +165,7 @@ public class HelpActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override

@@ -54,7 +54,7 @@ public class ModifyUserPassActivity extends BaseActivity implements View.OnClick
 		 switch (v.getId()) {
 			 
 			 case R.id.button_right:
-				 	DoRequestDeviceEditPwd();
+				 	DoRequestUserEditPwd();
 			 	break;
 		 	case R.id.button_left:
 		 		finish();
@@ -67,7 +67,7 @@ public class ModifyUserPassActivity extends BaseActivity implements View.OnClick
 	 
 	
 	
-	 public void DoRequestDeviceEditPwd(){	
+	 public void DoRequestUserEditPwd(){	
 			//#1. parameter verification
 			if(TextUtils.isEmpty(edittext_oldpassword.getText().toString())){
 				Toast.makeText(ModifyUserPassActivity.this,getString(R.string.str_input_old_psw), Toast.LENGTH_SHORT).show();

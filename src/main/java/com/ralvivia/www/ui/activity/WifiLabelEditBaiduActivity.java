@@ -184,9 +184,9 @@ public class WifiLabelEditBaiduActivity extends BaseActivity {
         mMapView.setOnTouchListener(new View.OnTouchListener(){
 			@SuppressLint("ClickableViewAccessibility")
 			@Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
 				//只允许单点触摸屏幕
-				return arg1.getPointerCount() > 1;
+				return event.getPointerCount() > 1;
 			}
         });
     }
@@ -278,7 +278,6 @@ public class WifiLabelEditBaiduActivity extends BaseActivity {
 			String wifi3_name
 			) {
 
-		final String editorWatchId = watchId;
         RequestParams params = new RequestParams();
         params.add("userid", SPLoginResult.getLoginResult().getUserid());
         // Concatenating with "" turns a null value into the text "null" instead of leaving the
@@ -309,13 +308,13 @@ public class WifiLabelEditBaiduActivity extends BaseActivity {
                             Toast.makeText(WifiLabelEditBaiduActivity.this, getString(R.string.str_wifi_add_label_fail), Toast.LENGTH_SHORT).show();
                         } else {
                             // The per-watch label flag is cleared only after a 200 response.
-                            SPGlobal.setWatchWifiLabelFlag(editorWatchId, false);
+                            SPGlobal.setWatchWifiLabelFlag(watchId, false);
                             Toast.makeText(WifiLabelEditBaiduActivity.this, getString(R.string.str_wifi_add_label_successful), Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
-                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable1) {
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         Toast.makeText(WifiLabelEditBaiduActivity.this, getString(R.string.str_wifi_add_label_fail), Toast.LENGTH_SHORT).show();
                     }
 

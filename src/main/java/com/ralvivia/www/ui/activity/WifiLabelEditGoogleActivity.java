@@ -69,16 +69,16 @@ public class WifiLabelEditGoogleActivity extends BaseActivity implements
         .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
 	// 四舍五入截取开始：
-	public static Number getRealVaule(final double pReal, final int pLen)
+	public static Number getRealValue(final double value, final int decimals)
 	{
 		Number number;
-		if(pLen == 0)
+		if(decimals == 0)
 		{
-			number = Long.valueOf(Math.round(pReal * 10.0D + 5D) / 10L);
+			number = Long.valueOf(Math.round(value * 10.0D + 5D) / 10L);
 		} else
 		{
-			final double temp = Math.pow(10D, pLen);
-			number = Double.valueOf(Math.round(pReal * temp) / temp);
+			final double scale = Math.pow(10D, decimals);
+			number = Double.valueOf(Math.round(value * scale) / scale);
 		}
 		return number;
 	}
@@ -140,17 +140,17 @@ public class WifiLabelEditGoogleActivity extends BaseActivity implements
 		}
 
 		if(wifiLabelLatLng != null){
-			CameraPosition BONDI = new CameraPosition.Builder()
+			CameraPosition cameraPosition = new CameraPosition.Builder()
 				.target(new LatLng(wifiLabelLatLng.latitude, wifiLabelLatLng.longitude)).zoom(15)
 				.bearing(0).tilt(0).build();
 
-			mMap.moveCamera(CameraUpdateFactory.newCameraPosition(BONDI));
+			mMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 		}else{
 			if(latlng != null) {
-				CameraPosition BONDI = new CameraPosition.Builder()
+				CameraPosition cameraPosition = new CameraPosition.Builder()
 					.target(new LatLng(latlng.latitude, latlng.longitude)).zoom(15)
 					.bearing(0).tilt(0).build();
-				mMap.moveCamera(CameraUpdateFactory.newCameraPosition(BONDI));
+				mMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 			}
 		}
 	}
@@ -163,7 +163,7 @@ public class WifiLabelEditGoogleActivity extends BaseActivity implements
 	/**
 	 * 点击电子围栏按钮的后调方法 完成对电子围栏的添加
 	 */
-	private void finishWeiLanSetup()
+	private void finishWifilabelSetup()
 	{
 		hideSoftInput(edittext_wifilabel);
 
@@ -173,21 +173,21 @@ public class WifiLabelEditGoogleActivity extends BaseActivity implements
 		}
 		else
 		{
-			int screenWidth = mMapView.getLeft();
-			int screenHeigh = mMapView.getTop();
+			int left = mMapView.getLeft();
+			int top = mMapView.getTop();
 			int right = mMapView.getRight();
 			int bottom = mMapView.getBottom();
 
-			int x = (right - screenWidth) / 2;
-			int y = (bottom - screenHeigh) / 2;
+			int x = (right - left) / 2;
+			int y = (bottom - top) / 2;
 
 			Projection proj = mMap.getProjection();
 			Point p = new Point(x, y);
 			LatLng latlng = proj.fromScreenLocation(p);
 
 			//四舍五入结果
-			java.lang.Double d_result_lng =  (java.lang.Double) getRealVaule(latlng.longitude, 6);
-			java.lang.Double d_result_lat =  (java.lang.Double) getRealVaule(latlng.latitude, 6);
+			java.lang.Double d_result_lng =  (java.lang.Double) getRealValue(latlng.longitude, 6);
+			java.lang.Double d_result_lat =  (java.lang.Double) getRealValue(latlng.latitude, 6);
 
 			String[] wifiLabelListName = getIntent().getStringArrayExtra("wifilist");
 			String[] wifiLabelListMAC = getIntent().getStringArrayExtra("wifimac");
@@ -227,7 +227,6 @@ public class WifiLabelEditGoogleActivity extends BaseActivity implements
 	private void DoRequestDeviceSetWifiMark(final String watchId, String wifi_mark_name, String longitude, String latitude, 
 			String wifi1_mac, String wifi1_name, String wifi2_mac, String wifi2_name, String wifi3_mac, String wifi3_name)
 	{
-		final String editorWatchId = watchId; 
 		RequestParams params = new RequestParams();
 		params.add("userid", SPLoginResult.getLoginResult().getUserid());
 		params.add("watchId", "" + watchId);
@@ -252,14 +251,14 @@ public class WifiLabelEditGoogleActivity extends BaseActivity implements
 						{
 							Toast.makeText(WifiLabelEditGoogleActivity.this, getString(R.string.str_wifi_add_label_fail),Toast.LENGTH_SHORT).show();
 						}else{
-							SPGlobal.setWatchWifiLabelFlag(editorWatchId, false);
+							SPGlobal.setWatchWifiLabelFlag(watchId, false);
 							Toast.makeText(WifiLabelEditGoogleActivity.this, getString(R.string.str_wifi_add_label_successful),Toast.LENGTH_SHORT).show();
 						}
 					}
 
 					@Override
-					public void onFailure(final int i, final Header[] headers,
-							final String s, final Throwable throwable)
+					public void onFailure(final int statusCode, final Header[] headers,
+							final String responseString, final Throwable throwable)
 					{
 						Toast.makeText(WifiLabelEditGoogleActivity.this, getString(R.string.str_wifi_add_label_fail),Toast.LENGTH_SHORT).show();
 					}
@@ -298,7 +297,7 @@ public class WifiLabelEditGoogleActivity extends BaseActivity implements
 				finish();
 				break;
 			case R.id.button_right:
-				finishWeiLanSetup();
+				finishWifilabelSetup();
 				break;
 			case R.id.imageview_weilandel:
 				edittext_wifilabel.setText("");
