@@ -24,7 +24,7 @@ public class AuthSignInActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AddView(new UserManager_FormMain(this, 0));
+        AddView(new UserManager_FormMain(this, IformBase.MO_MAIN_MGR));
     }
 
     public boolean getLoginFlag() {

@@ -431,7 +431,7 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
             @Override
             public void onClick(View v)
             {
-                gotoFenceDistanceEditAct();
+                showFenceDistanceDialog();
             }
         });
         edittext_fence_notify_time.setOnClickListener(new View.OnClickListener()
@@ -440,7 +440,7 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
             @Override
             public void onClick(View v)
             {
-                gotoFenceTimeEditAct();
+                showFenceTimeDialog();
             }
         });
         if (fence_distance == 1)
@@ -954,7 +954,7 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private void gotoFenceDistanceEditAct()
+    private void showFenceDistanceDialog()
     {
         String[] FenceDistanceString = new String[]{
                 getString(R.string.str_fence_distance_2000m),
@@ -971,7 +971,7 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
         builder.show();
     }
 
-    private void gotoFenceTimeEditAct()
+    private void showFenceTimeDialog()
     {
         final boolean[] choice = new boolean[7];
         String[] FenceTimeString = new String[]{
