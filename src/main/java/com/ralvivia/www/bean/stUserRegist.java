@@ -80,12 +80,12 @@ public class stUserRegist {
 	}
 
 	/**
-	 * Encodes temp with the platform default charset, UTF-8 on Android. A two-character Chinese
-	 * name therefore gives 6 bytes. Use the array length as the JNI length. A null temp throws
+	 * Encodes text with the platform default charset, UTF-8 on Android. A two-character Chinese
+	 * name therefore gives 6 bytes. Use the array length as the JNI length. A null text throws
 	 * NullPointerException.
 	 */
-	public byte[] getConvertBytes(String temp) {
-		return temp.getBytes();
+	public byte[] getConvertBytes(String text) {
+		return text.getBytes();
 	}
 	
 }

@@ -43,8 +43,8 @@ public abstract class GetLocationAddressObserver {
                     }
                     getLocationObserver.subscribe(new Action1<String>() {
                         @Override
-                        public void call(String s) {
-                            watchListEntity.setAddr(s);
+                        public void call(String address) {
+                            watchListEntity.setAddr(address);
                             subscriber.onNext(watchListEntity);
                             subscriber.onCompleted();
                         }

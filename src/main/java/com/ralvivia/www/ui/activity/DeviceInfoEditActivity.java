@@ -64,7 +64,7 @@ import net.arnx.jsonic.JSONException;
 import org.json.JSONObject;
 
 public class DeviceInfoEditActivity extends BaseActivity implements View.OnClickListener,
-        EditNumberNamePopupWindow.OnEditNumberNamePopupWindowClickListener, ClockPopupWindow.OnDatePopupWindowClickListener
+        EditNumberNamePopupWindow.OnEditNumberNamePopupWindowClickListener, ClockPopupWindow.OnClockPopupWindowClickListener
 {
     public static final String BIND_AUTHORITY = "BIND_AUTHORITY";
     public static final String INTENT_EXTRA_WATCH_ENTITY_KEY = "INTENT_EXTRA_WATCH_ENTITY_KEY";
@@ -899,12 +899,12 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
         }
         final ClockPopupWindow menuWindow = new ClockPopupWindow(this, year, month, day, hour, min);
         menuWindow.setEventName(content);
-        menuWindow.setOnDatePopupWindowClickListener(this);
+        menuWindow.setOnClockPopupWindowClickListener(this);
         menuWindow.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     @Override
-    public void onDateClick(String date, String eventName)
+    public void onClockClick(String date, String eventName)
     {
         DoRequestDeviceSettimer(watch.getWatchId(), date.replace(" ", "-"), eventName);
     }

@@ -339,7 +339,7 @@ public class DevicesFragment extends BaseFragment implements
     {
         BindUnboundDevicePopupWindow menuWindow = new BindUnboundDevicePopupWindow(getActivity());
 
-        menuWindow.setOnBindDevicePopupWindowClickListener(this);
+        menuWindow.setOnBindUnboundDevicePopupWindowClickListener(this);
 
         menuWindow.setNamePhone(watchid, username, phone);
 

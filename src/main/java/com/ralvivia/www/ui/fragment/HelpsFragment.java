@@ -27,7 +27,7 @@ public class HelpsFragment extends BaseFragment {
      * Index of the last page, not a page count: pageindex runs from 0 to this value inclusive, so
      * 11 gives twelve pages and 10 gives eleven.
      */
-    private  int HELP_PAGE_TOTAL = 11;
+    private  int lastPageIndex = 11;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         parentView = inflater.inflate(R.layout.fragment_helps, container,
@@ -35,13 +35,13 @@ public class HelpsFragment extends BaseFragment {
         // Chinese locales have one help page fewer
         if(!getResources().getConfiguration().locale.getCountry().equals("CN") &&!getResources().getConfiguration().locale.getCountry().equals("TW") )
         {
-            HELP_PAGE_TOTAL = 11;
+            lastPageIndex = 11;
         }
         else
         {
-            HELP_PAGE_TOTAL = 10;
+            lastPageIndex = 10;
         }
-        // Must run after HELP_PAGE_TOTAL is set, because setButtonVisible compares pageindex
+        // Must run after lastPageIndex is set, because setButtonVisible compares pageindex
         // against it.
         InitView();
         // pageindex is a field, so a view recreated for the same fragment instance reopens on the
@@ -71,11 +71,11 @@ public class HelpsFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 pageindex ++;
-                // Upper bound is inclusive: the index may equal HELP_PAGE_TOTAL but never exceed
+                // Upper bound is inclusive: the index may equal lastPageIndex but never exceed
                 // it.
-                if(pageindex>HELP_PAGE_TOTAL)
+                if(pageindex>lastPageIndex)
                 {
-                    pageindex = HELP_PAGE_TOTAL;
+                    pageindex = lastPageIndex;
                 }
                 // Buttons are updated before the image so the edge button hides on the same click
                 // that reaches the first or last page.
@@ -103,7 +103,7 @@ public class HelpsFragment extends BaseFragment {
         {
             buttonPrev.setVisibility(View.VISIBLE);
         }
-        if(pageindex == HELP_PAGE_TOTAL)
+        if(pageindex == lastPageIndex)
         {
             buttonNext.setVisibility(View.INVISIBLE);
         }
@@ -247,7 +247,7 @@ public class HelpsFragment extends BaseFragment {
         }
         else
         {
-            // Chinese and Taiwanese locales stop at index 10 (help11), matching HELP_PAGE_TOTAL =
+            // Chinese and Taiwanese locales stop at index 10 (help11), matching lastPageIndex =
             // 10, so no case 11 is needed.
             switch (pageindex) {
                 case 0:

@@ -203,7 +203,7 @@ AddDevicePopupWindow.OnAddDevicePopupWindowClickListener ,BindUnboundDevicePopup
 	
 	protected void showBindUnboundDevicePopupWindow(View view,String watchId,String name,String phone) {
 		BindUnboundDevicePopupWindow  menuWindow = new BindUnboundDevicePopupWindow(getActivity());
-		menuWindow.setOnBindDevicePopupWindowClickListener(this);
+		menuWindow.setOnBindUnboundDevicePopupWindowClickListener(this);
 		menuWindow.setNamePhone(watchId, name, phone);
 		menuWindow.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}

@@ -19,7 +19,7 @@ public class BindUnboundDevicePopupWindow extends BindPopupWindowBase {
 		super(context);
 	}
 
-	public void setOnBindDevicePopupWindowClickListener(OnBindUnboundDevicePopupWindowClickListener listener) {
+	public void setOnBindUnboundDevicePopupWindowClickListener(OnBindUnboundDevicePopupWindowClickListener listener) {
 		mListener = listener;
 	}
 

@@ -22,7 +22,7 @@ public class ClockPopupWindow extends PopupWindow implements View.OnClickListene
     private final View buttonOK;
     private final WheelDateWidget datepicker;
     private final EditText editEventName;
-    private OnDatePopupWindowClickListener listener;
+    private OnClockPopupWindowClickListener listener;
 
     @SuppressLint("InflateParams")
     public ClockPopupWindow(Activity context, int year, int month, int day, int hour, int min) {
@@ -46,19 +46,19 @@ public class ClockPopupWindow extends PopupWindow implements View.OnClickListene
         editEventName.setText(eventName);
     }
 
-    public void setOnDatePopupWindowClickListener(OnDatePopupWindowClickListener listener) {
+    public void setOnClockPopupWindowClickListener(OnClockPopupWindowClickListener listener) {
         this.listener = listener;
     }
 
     @Override
     public void onClick(View v) {
         if (v == buttonOK && listener != null) {
-            listener.onDateClick(datepicker.getTime(), editEventName.getText().toString());
+            listener.onClockClick(datepicker.getTime(), editEventName.getText().toString());
         }
         dismiss();
     }
 
-    public interface OnDatePopupWindowClickListener {
-        void onDateClick(String date, String eventName);
+    public interface OnClockPopupWindowClickListener {
+        void onClockClick(String time, String eventName);
     }
 }

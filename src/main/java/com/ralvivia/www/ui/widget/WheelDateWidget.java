@@ -34,14 +34,14 @@ public class WheelDateWidget extends LinearLayout {
         wheelDay = addWheel(3);
         wheelHour = addWheel(3);
         wheelMin = addWheel(3);
-        OnWheelChangedListener monthChanged = new OnWheelChangedListener() {
+        OnWheelChangedListener yearOrMonthChanged = new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 updateDays();
             }
         };
-        wheelYear.addChangingListener(monthChanged);
-        wheelMonth.addChangingListener(monthChanged);
+        wheelYear.addChangingListener(yearOrMonthChanged);
+        wheelMonth.addChangingListener(yearOrMonthChanged);
     }
 
     private WheelView addWheel(int weight) {

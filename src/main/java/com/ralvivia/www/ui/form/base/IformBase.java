@@ -19,7 +19,7 @@ public abstract class IformBase {
     
     public BaseActivity mainActivity = null;
     public View mView = null;
-    public int mModuleType = -1;
+    public int mModuleType = MO_UNDEFINE;
     
     public abstract void InitForm();
     public abstract void UnInitForm();
