@@ -478,8 +478,8 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
         edittext_fence_notify_time.setText(time);
 
 
-        final TextView[] editTextFriend = {edittext_sos_phone1, edittext_sos_phone2, edittext_sos_phone3, edittext_friend_phone1, edittext_friend_phone2, edittext_friend_phone3, edittext_friend_phone4, edittext_friend_phone5, edittext_listen_phone1, edittext_listen_phone2};
-        for (final TextView mTextView : editTextFriend)
+        final TextView[] numberViews = {edittext_sos_phone1, edittext_sos_phone2, edittext_sos_phone3, edittext_friend_phone1, edittext_friend_phone2, edittext_friend_phone3, edittext_friend_phone4, edittext_friend_phone5, edittext_listen_phone1, edittext_listen_phone2};
+        for (final TextView mTextView : numberViews)
         {
             mTextView.setOnClickListener(new View.OnClickListener()
             {
@@ -488,16 +488,16 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
                 public void onClick(View v)
                 {
 
-                    for (int j = 0; j < editTextFriend.length; j++)
+                    for (int j = 0; j < numberViews.length; j++)
                     {
-                        if (mTextView == editTextFriend[j])
+                        if (mTextView == numberViews[j])
                         {
                             currEditIndex = j;
                         }
                     }
                     for (int k = 0; k < NumberListString.length; k++)
                     {
-                        String text = editTextFriend[k].getText().toString();
+                        String text = numberViews[k].getText().toString();
                         int index = text.indexOf("(");
                         if (index != -1)
                         {
@@ -918,7 +918,7 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
         startActivity(myIntent);
     }
 
-    private void gotoWifiLabelEditAct(DeviceWifiHotspotEntity data)
+    private void showWifiHotspotDialog(DeviceWifiHotspotEntity data)
     {
         final String wifi1name = data.getWifi1_name();
         final String wifi2name = data.getWifi2_name();
@@ -1347,7 +1347,7 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
         });
     }
 
-    public void DoRequestDeviceSettimer(String watchId, String time, String content)
+    public void DoRequestDeviceSettimer(String watchId, final String time, String content)
     {
 
         RequestParams params = new RequestParams();
@@ -1356,7 +1356,6 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
         params.add("settime", "" + time);
         params.add("content", "" + content);
         params.add("token", "");
-        final String settime = time;
         HttpRestClient.post("http://watchapi.example:7000/device/settimer.gz", "", "", params, new TextHttpResponseHandler()
         {
 
@@ -1381,7 +1380,7 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
                 }
                 else
                 {
-                    deviceInfoEntity.setSettime(settime);
+                    deviceInfoEntity.setSettime(time);
                     Toast.makeText(DeviceInfoEditActivity.this, getString(R.string.str_alarm_setting_succ), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -1507,7 +1506,7 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data)
     {
-        if (resultCode != 0)
+        if (resultCode != RESULT_CANCELED)
         {
             switch (requestCode)
             {
@@ -1775,7 +1774,7 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
                             }
                             else
                             {
-                                gotoWifiLabelEditAct(wifiHotspotData);
+                                showWifiHotspotDialog(wifiHotspotData);
                             }
                         }
                         else
@@ -2173,7 +2172,7 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
             {
                 index = which;
             }
-            else if (which == -1)
+            else if (which == DialogInterface.BUTTON_POSITIVE)
             {
                 Intent myIntent;
                 Bundle bundle = new Bundle();
@@ -2197,7 +2196,7 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
                 myIntent.putExtras(bundle);
                 startActivity(myIntent);
             }
-            else if (which == -2)
+            else if (which == DialogInterface.BUTTON_NEGATIVE)
             {
                 dialog.cancel();
             }
@@ -2218,7 +2217,7 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
             {
                 index = which;
             }
-            else if (which == -1)
+            else if (which == DialogInterface.BUTTON_POSITIVE)
             {
                 SPGlobal.setWatchFenceDistance(watch.getWatchId(), index);
                 fence_distance = index;
@@ -2235,7 +2234,7 @@ public class DeviceInfoEditActivity extends BaseActivity implements View.OnClick
                     edittext_fence_distance.setText(getString(R.string.str_fence_distance)
                             + getString(R.string.str_fence_distance_2000m));
             }
-            else if (which == -2)
+            else if (which == DialogInterface.BUTTON_NEGATIVE)
             {
                 dialog.cancel();
             }

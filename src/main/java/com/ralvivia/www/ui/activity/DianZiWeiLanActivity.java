@@ -39,7 +39,7 @@ public class DianZiWeiLanActivity extends BaseActivity {
 	public static final String EXTRA_DIAN_ZI_WEI_LAN_ENTITY = "EXTRA_DIAN_ZI_WEI_LAN_ENTITY";
 
 	/**
-	 * This extra must be present. loadWatchListEntity calls getWatchId on it directly, and new
+	 * This extra must be present. loadWeiLanEntities calls getWatchId on it directly, and new
 	 * fences are inserted under that id.
 	 */
 	public static final String INTENT_EXTRA_WATCH_ENTITY = "INTENT_EXTRA_WATCH_ENTITY";
@@ -117,10 +117,10 @@ public class DianZiWeiLanActivity extends BaseActivity {
 				}
 			}
 		});
-		loadWatchListEntity();
+		loadWeiLanEntities();
 	}
 
-	private void loadWatchListEntity() {
+	private void loadWeiLanEntities() {
 		watchListEntity = (WatchListEntity) getIntent().getSerializableExtra(INTENT_EXTRA_WATCH_ENTITY);
 		List<DianZiWeiLanEntity> list = WatchPhoneApp.getInstance().getSqliteTools().queryWeiLanEntity(""+watchListEntity.getWatchId());
 		if(list != null){
@@ -147,7 +147,7 @@ public class DianZiWeiLanActivity extends BaseActivity {
 		else{
 			WatchPhoneApp.getInstance().getSqliteTools().insertWeiLanEntity(watchListEntity.getWatchId(), entity);
 		}
-		loadWatchListEntity();
+		loadWeiLanEntities();
 	}
 
 	@Override

@@ -14,7 +14,7 @@ import com.ralvivia.www.utils.LogUtil;
 
 public class MessageDetailsActivity extends BaseActivity{
 	
-	private static String TAG = LogUtil.makeLogTag(HelpActivity.class);
+	private static String TAG = LogUtil.makeLogTag(MessageDetailsActivity.class);
 	
 	public static final String INTENT_EXTRA_MSG_ENTITY = "INTENT_EXTRA_MSG_ENTITY";
 

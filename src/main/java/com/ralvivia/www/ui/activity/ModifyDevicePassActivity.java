@@ -195,7 +195,7 @@ public class ModifyDevicePassActivity extends Activity implements View.OnClickLi
 		 }	 
 	
 	 @Override
-	 public void onVerificationCodeClick(int viewID,String qr) {
+	 public void onVerificationCodeClick(int viewID,String code) {
 		if(viewID == R.id.button_ok){
 			DoRequestGetDeviceEditPwd(getIntent().getStringExtra(INTENT_EXTRA_WATCH_ID_KEY));
 			Toast.makeText(ModifyDevicePassActivity.this,getString(R.string.str_request_sended), Toast.LENGTH_SHORT).show();

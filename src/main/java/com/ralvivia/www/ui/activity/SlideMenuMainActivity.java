@@ -851,8 +851,7 @@ public class SlideMenuMainActivity extends SlideMenuBaseActivity  implements Sli
 	{
 		if (watchindex < watchListEntity.length)
 		{
-			final int index = watchindex;
-			final int indexNext = index + 1;
+			final int indexNext = watchindex + 1;
 			final RequestParams params = new RequestParams();
 			params.add("userid", SPLoginResult.getLoginResult().getUserid());
 			params.add("watchid", watchListEntity[watchindex].getWatchId());
@@ -874,7 +873,7 @@ public class SlideMenuMainActivity extends SlideMenuBaseActivity  implements Sli
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, String responseString) {
 					LogUtil.LOGD(TAG, "onSuccess responseString:" + responseString);
-					APIConfigs.WatchOnOff[index] = watchListEntity[index].getWatchId() + "#";
+					APIConfigs.WatchOnOff[watchindex] = watchListEntity[watchindex].getWatchId() + "#";
 					if (indexNext < watchListEntity.length)
 					{
 						DoRequestCheckOnOffline(indexNext);	
@@ -900,7 +899,7 @@ public class SlideMenuMainActivity extends SlideMenuBaseActivity  implements Sli
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-					APIConfigs.WatchOnOff[index] = watchListEntity[index].getWatchId();
+					APIConfigs.WatchOnOff[watchindex] = watchListEntity[watchindex].getWatchId();
 					LogUtil.LOGD(TAG, "onFailure responseString:" + responseString);
 					if (indexNext < watchListEntity.length) {
 						DoRequestCheckOnOffline(indexNext);
@@ -992,9 +991,9 @@ public class SlideMenuMainActivity extends SlideMenuBaseActivity  implements Sli
 		}
 	}
 	
-    public void showPicSelDialog(View v, WatchListEntity content)
+    public void showPicSelDialog(View v, WatchListEntity watch)
     {
-    	SelectPicturePopupWindow menuWindow = new SelectPicturePopupWindow(this, 0, content);
+    	SelectPicturePopupWindow menuWindow = new SelectPicturePopupWindow(this, 0, watch);
         menuWindow.setMyOnClickListener(new myOnClickListener(menuWindow));
         menuWindow.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
@@ -1003,9 +1002,9 @@ public class SlideMenuMainActivity extends SlideMenuBaseActivity  implements Sli
 	{
 
 		private SelectPicturePopupWindow menuWindow = null;
-		 myOnClickListener(SelectPicturePopupWindow convertView)
+		 myOnClickListener(SelectPicturePopupWindow menuWindow)
 		{
-			menuWindow = convertView;
+			this.menuWindow = menuWindow;
 		}
 		@Override
 		public void onClick(View v)

@@ -161,7 +161,7 @@ public class WifiLabelEditGoogleActivity extends BaseActivity implements
 	}
 
 	/**
-	 * 点击电子围栏按钮的后调方法 完成对电子围栏的添加
+	 * 点击完成按钮的后调方法 完成对Wi-Fi标签的添加
 	 */
 	private void finishWifilabelSetup()
 	{
